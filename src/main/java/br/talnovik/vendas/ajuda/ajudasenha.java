@@ -1,0 +1,25 @@
+package br.talnovik.vendas.ajuda;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import br.talnovik.vendas.R;
+
+/**
+ * Shows the password help text from R.string.ajudasenha in the shared text layout.
+ */
+public class ajudasenha extends Activity {
+      @Override
+      protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+
+      setContentView(R.layout.text);
+
+      TextView textview_ajuda = (TextView) findViewById(R.id.text);
+      
+      textview_ajuda.setText(R.string.ajudasenha);
+
+
+      }
+}
