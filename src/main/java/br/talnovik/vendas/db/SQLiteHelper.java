@@ -58,9 +58,10 @@ class SQLiteHelper extends SQLiteOpenHelper {
 		if (oldVersion == 3) {
 			db.execSQL("ALTER TABLE lancamento ADD COLUMN dtvenda date default NULL");
 		}
-		// From version 4 to 5, only this branch adds id_parcelamento, itens and the product
-		// tables. The CREATE lines must stay the same as the create scripts in criaBanco.
-		if (oldVersion == 4) {
+		// Every version before 5 lacks id_parcelamento, itens and the product tables, so this
+		// branch runs after the one above. The CREATE lines must stay the same as the create
+		// scripts in criaBanco.
+		if (oldVersion <= 4) {
 			db.execSQL("ALTER TABLE lancamento ADD COLUMN id_parcelamento integer not null default '0'");
 			db.execSQL("ALTER TABLE lancamento ADD COLUMN itens text default ''");
 			db.execSQL("CREATE TABLE produto ( _id integer not null primary key autoincrement, nome text default '', fabricante text default '', id_categoria integer not null default '0', valorcusto decimal(14,2) default '0.00', valorvenda decimal(14,2) default '0.00', quantidade integer not null default '0')");
