@@ -375,7 +375,6 @@ public class MainActivity extends Navigation implements NavigationListener{
                     .parse(context.getString(R.string.web_instagram)));
             instagram.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             instagram.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(instagram);
             return instagram;
         }
         return intent;

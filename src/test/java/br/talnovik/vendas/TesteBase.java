@@ -5,7 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import br.talnovik.vendas.inserir.appInicioAlarme;
+import br.talnovik.vendas.repositorio.RepositorioCategoria;
+import br.talnovik.vendas.repositorio.RepositorioCliente;
+import br.talnovik.vendas.repositorio.RepositorioLancamento;
+import br.talnovik.vendas.tabela.TabelaCategoria;
+import br.talnovik.vendas.tabela.TabelaCliente;
+import br.talnovik.vendas.tabela.TabelaLancamento;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +58,45 @@ public abstract class TesteBase {
     protected Intent proximaTela() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Abre o app pelo lançador e devolve a tela principal, como appInicioAlarme a abre. */
+    protected app abrirPrincipal() {
+        Robolectric.buildActivity(appInicioAlarme.class).setup();
+        app tela = Robolectric.buildActivity(app.class, proximaTela()).setup().get();
+        while (proximaTela() != null) {
+            // pedidos de permissão ao sistema
+        }
+        return tela;
+    }
+
+    protected long cliente(String nome) {
+        TabelaCliente c = new TabelaCliente();
+        c.nome = nome;
+        c.telefone = "";
+        c.endereco = "";
+        c.observacao = "";
+        return new RepositorioCliente(app).inserir(c);
+    }
+
+    protected long categoria(String descricao) {
+        TabelaCategoria c = new TabelaCategoria();
+        c.descricao = descricao;
+        return new RepositorioCategoria(app).inserir(c);
+    }
+
+    /** Grava uma venda avulsa; datas em yyyy-MM-dd. */
+    protected long venda(long idCategoria, long idCliente, float valor, String vencimento, int pago, float vparcial) {
+        TabelaLancamento l = new TabelaLancamento();
+        l.id_categoria = idCategoria;
+        l.id_cliente = idCliente;
+        l.valor = valor;
+        l.vencimento = vencimento;
+        l.dtvenda = vencimento;
+        l.pago = pago;
+        l.vparcial = vparcial;
+        l.produtos = "";
+        l.itens = "";
+        return new RepositorioLancamento(app).inserir(l);
     }
 }
