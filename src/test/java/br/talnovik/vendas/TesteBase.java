@@ -71,6 +71,7 @@ public abstract class TesteBase {
     }
 
     protected long cliente(String nome) {
+        new br.talnovik.vendas.db.criaBanco(app);
         TabelaCliente c = new TabelaCliente();
         c.nome = nome;
         c.telefone = "";
@@ -80,6 +81,7 @@ public abstract class TesteBase {
     }
 
     protected long categoria(String descricao) {
+        new br.talnovik.vendas.db.criaBanco(app);
         TabelaCategoria c = new TabelaCategoria();
         c.descricao = descricao;
         return new RepositorioCategoria(app).inserir(c);
@@ -98,5 +100,41 @@ public abstract class TesteBase {
         l.produtos = "";
         l.itens = "";
         return new RepositorioLancamento(app).inserir(l);
+    }
+
+    /** Mensagem do último AlertDialog mostrado. */
+    protected String mensagem() {
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Toca um botão do último AlertDialog (DialogInterface.BUTTON_*). */
+    protected void responder(int botao) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Abre a tela para onde o Intent leva, montada como o sistema a montaria. */
+    @SuppressWarnings("unchecked")
+    protected <T extends android.app.Activity> T abrir(Intent it) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void digitar(android.app.Activity tela, int id, String texto) {
+        ((android.widget.TextView) tela.findViewById(id)).setText(texto);
+    }
+
+    protected static String texto(android.app.Activity tela, int id) {
+        return ((android.widget.TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    /** Devolve à tela que chamou o resultado da que fechou, como o sistema faz. */
+    protected static void devolver(android.app.Activity chamou, android.app.Activity fechou) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(fechou);
+        shadowOf(chamou).receiveResult(fechou.getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
