@@ -44,9 +44,7 @@ public class ClientesTest extends TesteBase {
         digitar(novo, R.id.telefone, telefone);
         digitar(novo, R.id.endereco, "Rua " + nome);
         shadowOf(novo).clickMenuItem(R.id.menu_gravar);
-        if (novo.isFinishing()) {
-            devolver(tela, novo);
-        }
+        fechar(tela, novo);
     }
 
     private String[] nomes(RecyclerView rv) {

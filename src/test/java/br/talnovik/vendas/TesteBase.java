@@ -137,4 +137,12 @@ public abstract class TesteBase {
         shadowOf(chamou).receiveResult(fechou.getIntent(), s.getResultCode(), s.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** O usuário sai da tela (voltar, se ela não fechou sozinha) e quem a chamou recebe o resultado. */
+    protected static void fechar(android.app.Activity chamou, android.app.Activity tela) {
+        if (!tela.isFinishing()) {
+            tela.onBackPressed();
+        }
+        devolver(chamou, tela);
+    }
 }

@@ -309,7 +309,7 @@ public class appListaProdutos extends Fragment implements SearchView.OnQueryText
         // inicio() reloads from the repository and replaces the adapter, dropping any active
         // filter; the search callbacks below call it to restore the full list.
         lancamento = repositorio.listarProduto();
-        itemArrayAdapter = new ProdutoRecycleListAdapter(R.layout.lista_produto_recycler, context, lancamento);
+        itemArrayAdapter = new ProdutoRecycleListAdapter(R.layout.lista_produto_recycler, context, new ArrayList<>(lancamento));
         recyclerView.setAdapter(itemArrayAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
