@@ -1223,8 +1223,8 @@ public class appLista extends Fragment {
     }
 
     /**
-     * bt_pesquisar_hoje does not change ondeVeio, so later resumes and month changes repeat the
-     * previous mode. The category search sets ondeVeio to 3 before launching the picker, and its
+     * Each list basis sets ondeVeio (0 due date, 1 today, 2 sale date), so later resumes and month
+     * changes repeat it. The category search sets ondeVeio to 3 before launching the picker, and its
      * result sets the mode again. Every branch returns true, marking the item handled.
      */
     @Override
@@ -1262,6 +1262,7 @@ public class appLista extends Fragment {
             }
             case R.id.bt_pesquisar_mes: {
                 item.setChecked(true);
+                ondeVeio = 0;
                 pago = 99;
                 pesqCategoria = 0;
                 titSub = "Ordem Crescente";
@@ -1273,6 +1274,7 @@ public class appLista extends Fragment {
             }
             case R.id.bt_pesquisar_hoje: {
                 item.setChecked(true);
+                ondeVeio = 1;
                 titSub = "Hoje Crescente";
                 atualizarListagemHoje(0, "Hoje Crescente");
                 break;

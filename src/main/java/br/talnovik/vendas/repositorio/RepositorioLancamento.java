@@ -153,13 +153,13 @@ public class RepositorioLancamento {
     }
     
     /**
-     * Only vencimento, pago, produtos and vparcial are written, for recording a partial payment.
+     * Only vencimento, pago and vparcial are written, for recording a partial payment; the sale's
+     * note (produtos) is kept.
      */
     public int atualizarVParcial(TabelaLancamento lancamento) {
         ContentValues values = new ContentValues();
         values.put("vencimento", lancamento.vencimento);
         values.put("pago", lancamento.pago);
-        values.put("produtos", lancamento.produtos);
         values.put("vparcial", lancamento.vparcial);
         
         

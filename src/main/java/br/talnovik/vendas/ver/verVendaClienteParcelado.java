@@ -1147,7 +1147,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
                 // comma swap, giving 65.50. %.2f follows the default locale and may print a comma,
                 // hence the second replace before parsing back. If the sale value is also 65.50,
                 // vpn equals vpa and the sale counts as fully paid; a larger vpn refuses the save.
-                float vparcial = sValorParcial + Float.parseFloat(pvalor.replace(",", "."));
+                float vparcial = tabelaLancamento.vparcial + Float.parseFloat(pvalor.replace(",", "."));
                 String vp = String.format("%.2f", vparcial);
                 String va = String.format("%.2f", tabelaLancamento.valor);
                 vpn = Float.parseFloat(vp.replace(",", "."));
@@ -1185,11 +1185,14 @@ public class verVendaClienteParcelado extends AppCompatActivity {
                     long s = repositorio.atualizarVParcial(tabelaLancamento);
                     if (s > -1) {
 
-                        // On success the header snapshot is updated in place, so a later text
-                        // share shows the new partial and remaining values without a reload.
-                        sDataVencimento = data;
-                        sValorParcial = vparcial;
-                        sValorDevedor = sValorTotal - sValorParcial;
+                        // On success the header snapshot is updated in place, when the payment
+                        // is for the installment it shows, so a later text share shows the new
+                        // partial and remaining values without a reload.
+                        if (id == sIdVenda) {
+                            sDataVencimento = data;
+                            sValorParcial = vparcial;
+                            sValorDevedor = sValorTotal - sValorParcial;
+                        }
                         atualizarParcelados(sIdParcelamento, ordemDatas);
                         Toast.makeText(verVendaClienteParcelado.this, "Pagamento parcial gravado com sucesso!!!", Toast.LENGTH_SHORT).show();
                     } else {

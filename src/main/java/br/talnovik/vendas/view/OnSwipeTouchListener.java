@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Arrasto horizontal: para a direita chama onSwipeRight, para a esquerda onSwipeLeft.
+ * Arrasto horizontal: para a direita chama onSwipeRight, para a esquerda onSwipeLeft. Só observa
+ * os toques, que seguem para a própria view (a rolagem continua).
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
@@ -21,7 +22,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return false;
     }
 
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
