@@ -123,6 +123,7 @@ public class CarrinhoEditarListAdapter extends BaseAdapter {
 
                 int L1 = Integer.parseInt(Qtd.getText().toString());
                 float L2 = Float.parseFloat(valAltera.getText().toString().replace(",","."));
+                itemTemp.valorvenda = L2;
 
                 float resultado = L2 * L1;
                 valor.setText(lib.formataValor(String.valueOf(L2)));

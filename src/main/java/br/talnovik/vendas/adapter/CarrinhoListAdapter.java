@@ -148,6 +148,7 @@ public class CarrinhoListAdapter extends BaseAdapter {
                 int qtdez = Integer.parseInt(qtdEdit.getText().toString());
                 // Commas are turned into dots so a value typed as "12,50" parses as 12.5.
                 float valoriz = Float.parseFloat(valorEdit.getText().toString().replace(",", "."));
+                c.valorvenda = valoriz;
                 // For example, price 12.5 with quantity 3 gives a subtotal of 37.5.
                 float subtotalz = (valoriz * qtdez);
 
@@ -190,8 +191,8 @@ public class CarrinhoListAdapter extends BaseAdapter {
                 // minus button is disabled until plus is pressed.
                 if (Integer.parseInt(qtd.getText().toString()) == 1) {
                     hid.setText(String.valueOf(c.id));
-                    // The subtotal always uses c.valorvenda, the price captured at bind time, so a
-                    // price saved through edit is not used here until the list is rebuilt.
+                    // The subtotal uses c.valorvenda, the row's price, which a save through edit
+                    // updates.
                     vsubtotal = 1 * c.valorvenda;
                     String vs = lib.formataValor(vsubtotal);
                     hsubtotal.setText(String.valueOf(vsubtotal));

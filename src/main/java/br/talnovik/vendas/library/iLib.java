@@ -147,14 +147,9 @@ public class iLib {
         int sAno, sMes, sDia;
         int final_mes;
         Calendar taoHoje = Calendar.getInstance();
-        taoHoje.set(Calendar.MONTH, mes-1);
-        taoHoje.set(Calendar.YEAR, ano);
         sAno = ano;
         sMes = mes;
         sDia = dia;
-        // The month length comes only from the starting month, so later months wrap using that
-        // same length.
-        final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
         strDia = (sDia < 10)?"0"+sDia:""+sDia;
         String[] resultado = new String[parcela+1];
         for (int i = 0; i < resultado.length; i++) {
@@ -166,8 +161,10 @@ public class iLib {
 
             sDia = sDia + 7;
 
-            // Example with a 31-day start month: day 28 plus 7 is 35, which becomes day 4 of the
-            // next month.
+            // The length of the month being left decides the wrap. Example with a 31-day month: day
+            // 28 plus 7 is 35, which becomes day 4 of the next month.
+            taoHoje.set(sAno, sMes - 1, 1);
+            final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (sDia > final_mes) {
                 sDia = sDia - final_mes;
                 sMes++;
@@ -222,12 +219,9 @@ public class iLib {
         int sAno, sMes, sDia;
         int final_mes;
         Calendar taoHoje = Calendar.getInstance();
-        taoHoje.set(Calendar.MONTH, mes-1);
-        taoHoje.set(Calendar.YEAR, ano);
         sAno = ano;
         sMes = mes;
         sDia = dia;
-        final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
         strDia = (sDia < 10)?"0"+sDia:""+sDia;
         String[] resultado = new String[parcela+1];
         for (int i = 0; i < resultado.length; i++) {
@@ -239,6 +233,8 @@ public class iLib {
 
             sDia = sDia + qtdDias;
 
+            taoHoje.set(sAno, sMes - 1, 1);
+            final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (sDia > final_mes) {
                 sDia = sDia - final_mes;
                 sMes++;

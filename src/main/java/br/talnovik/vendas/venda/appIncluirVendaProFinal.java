@@ -972,7 +972,7 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
     public static void getResults() {
         SQLiteDatabase db;
         // Opened read-only, since this method only reads rows.
-        db = SQLiteDatabase.openDatabase("/data/data/br.exemplo.vendas/databases/vendas.db", null, SQLiteDatabase.OPEN_READONLY);
+        db = SQLiteDatabase.openDatabase("/data/data/br.talnovik.vendas/databases/vendas.db", null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery("SELECT * FROM produtotemp", null);
         JSONArray resultSet = new JSONArray();
         JSONObject returnObj = new JSONObject();
