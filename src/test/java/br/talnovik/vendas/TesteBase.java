@@ -41,6 +41,10 @@ public abstract class TesteBase {
         Files.createDirectories(link.getParent());
         Files.deleteIfExists(link);
         Files.createSymbolicLink(link, app.getDataDir().toPath());
+        // O FileProvider guarda as pastas do primeiro uso; cada teste tem pastas novas.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     protected void config(String chave, Object valor) {
@@ -144,5 +148,19 @@ public abstract class TesteBase {
             tela.onBackPressed();
         }
         devolver(chamou, tela);
+    }
+
+    /**
+     * O usuário tem o cartão montado e deu as permissões de arquivos. Como num telefone, as pastas
+     * públicas (Documents, Download) ficam na raiz do armazenamento externo.
+     */
+    protected void montarArmazenamento() {
+        Path cartao = RuntimeEnvironment.getTempDirectory().create("sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(cartao);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(cartao);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }
