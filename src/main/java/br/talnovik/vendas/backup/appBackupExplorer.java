@@ -251,7 +251,7 @@ public class appBackupExplorer extends AppCompatActivity {
                             File pro = files[posicao];
                             File file = new File(pro.getPath());
                             file.delete();
-                            loadPath(prevDir);
+                            loadPath(pro.getParent());
                             Toast.makeText(appBackupExplorer.this, getString(R.string.txtExcluirsucess), Toast.LENGTH_LONG).show();
                         }
                     });
