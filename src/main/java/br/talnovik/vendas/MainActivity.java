@@ -102,7 +102,9 @@ public class MainActivity extends Navigation implements NavigationListener{
     private Context context;
     public static final String LOG_TAG = "Database";
     JSONObject json;
-    private static String versao = "https://www.vendor.example/android/vendas/info.json";
+    // Endereço do servidor; a propriedade vendas.servidor aponta para outro (um substituto local).
+    String servidor = System.getProperty("vendas.servidor", "https://www.vendor.example");
+    private String versao = servidor + "/android/vendas/info.json";
     SharedPreferences pref;
     /**
      * Both values are read from the "config" preferences. dialogDoacao == 1 forces the donation
@@ -635,7 +637,7 @@ public class MainActivity extends Navigation implements NavigationListener{
         protected String doInBackground(String... params) {
             try {
                 // URL address of the login script
-                url = new URL("https://www.vendor.example/android/doacao/login.inc.php");
+                url = new URL(servidor + "/android/doacao/login.inc.php");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "exception";

@@ -32,11 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteBase {
 
+    /**
+     * Nenhum teste fala com o servidor do fabricante: o dado em -Dvendas.servidor (o substituto
+     * local) ou, sem ele, uma porta desta máquina que recusa.
+     */
+    private static final String SERVIDOR = System.getProperty("vendas.servidor", "http://127.0.0.1:1");
+
     protected Application app;
 
     @Before
     public void ligarCaminhoDoTelefone() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        System.setProperty("vendas.servidor", SERVIDOR);
         Path link = Paths.get("/data/data/br.talnovik.vendas");
         Files.createDirectories(link.getParent());
         Files.deleteIfExists(link);

@@ -88,6 +88,21 @@ public class Iniciar extends TesteBase {
             System.out.println(itens);
         }
         textos(a.getWindow().getDecorView());
+        // avisos que as tarefas em segundo plano abrem (versão, doação)
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing()) {
+                System.out.println("Diálogo: " + Shadows.shadowOf(d).getTitle() + " - " + Shadows.shadowOf(d).getMessage());
+                d.dismiss();
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static void textos(View v) {
