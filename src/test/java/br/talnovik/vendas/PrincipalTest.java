@@ -64,6 +64,8 @@ public class PrincipalTest extends TesteBase {
         assertEquals("Versão: 1.0.0", tela.mUserEmail.getText().toString());
         // cabeçalhos de seção não abrem nada
         assertTrue(!lista.getAdapter().isEnabled(6 + lista.getHeaderViewsCount()));
+        // pedido de backup na nuvem
+        assertTrue(shadowOf(new android.app.backup.BackupManager(app)).isDataChanged());
     }
 
     @Test
