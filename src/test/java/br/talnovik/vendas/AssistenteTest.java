@@ -1,7 +1,6 @@
 package br.talnovik.vendas;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -70,14 +69,6 @@ public class AssistenteTest extends TesteBase {
         lv.performItemClick(lv.getAdapter().getView(linha, null, lv), linha, lv.getItemIdAtPosition(linha));
     }
 
-    private static void escolherData(Activity a, int campo, int dia, int mes, int ano) {
-        a.findViewById(campo).performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(ano, mes - 1, dia);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Do botão de venda da lista até a escolha entre produtos e categoria, para a Bia. */
     private appIncluirVendaProCat inicioDoAssistente() {
         tela = abrirPrincipal();
@@ -143,8 +134,8 @@ public class AssistenteTest extends TesteBase {
 
         digitar(fim, R.id.valor, "600");
         digitar(fim, R.id.produtos, "Uniformes");
-        escolherData(fim, R.id.txtDtVenda, 2, 1, 2030);
-        escolherData(fim, R.id.txtVencimento, 31, 1, 2030);
+        escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2030);
+        escolherData(fim.findViewById(R.id.txtVencimento), 31, 1, 2030);
         fim.findViewById(R.id.rbParcelamento).performClick();
         digitar(fim, R.id.txtParcelamento, "6");
         ((Spinner) fim.findViewById(R.id.repetirSpinner)).setSelection(1);
@@ -170,8 +161,8 @@ public class AssistenteTest extends TesteBase {
         tocar(categorias, R.id.ListViewAdd, 0);
         fim = abrir(proximaTela());
         digitar(fim, R.id.valor, "90");
-        escolherData(fim, R.id.txtDtVenda, 2, 1, 2031);
-        escolherData(fim, R.id.txtVencimento, 15, 1, 2031);
+        escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2031);
+        escolherData(fim.findViewById(R.id.txtVencimento), 15, 1, 2031);
         fim.findViewById(R.id.rbParcelamento).performClick();
         digitar(fim, R.id.txtParcelamento, "3");
         ((Spinner) fim.findViewById(R.id.repetirSpinner)).setSelection(3);
@@ -219,8 +210,8 @@ public class AssistenteTest extends TesteBase {
         desconto.findViewById(R.id.add).performClick();
         assertEquals("R$: 81,00", texto(fim, R.id.txtValor));
 
-        escolherData(fim, R.id.txtDtVenda, 2, 1, 2030);
-        escolherData(fim, R.id.txtVencimento, 10, 2, 2030);
+        escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2030);
+        escolherData(fim.findViewById(R.id.txtVencimento), 10, 2, 2030);
         fim.findViewById(R.id.rbAprazo).performClick();
         shadowOf(fim).clickMenuItem(R.id.menu_gravar);
         assertEquals("Venda Cadastrada com sucesso!!! ", ShadowToast.getTextOfLatestToast());
@@ -260,7 +251,7 @@ public class AssistenteTest extends TesteBase {
         devolver(editar, carrinho);
         assertEquals("R$: 170,00", texto(editar, R.id.txtValor));
 
-        escolherData(editar, R.id.txtVencimento, 10, 3, 2030);
+        escolherData(editar.findViewById(R.id.txtVencimento), 10, 3, 2030);
         editar.findViewById(R.id.rbParcelamento).performClick();
         digitar(editar, R.id.txtParcelamento, "2");
         shadowOf(editar).clickMenuItem(R.id.menu_gravar);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,11 +38,7 @@ public class BackupTest extends TesteBase {
 
     private void abrirBackup() {
         tela = abrirPrincipal();
-        ListView menu = tela.findViewById(R.id.list);
-        int linha = 7 + menu.getHeaderViewsCount();
-        menu.performItemClick(null, linha, linha);
-        proximaTela();
-        backup = tela.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        backup = menu(tela, 7).getView();
     }
 
     private static File backups() {
@@ -52,10 +47,7 @@ public class BackupTest extends TesteBase {
 
     /** Espera a tarefa em segundo plano terminar: até o aviso esperado aparecer. */
     private static void esperarAviso(String aviso) throws InterruptedException {
-        for (int i = 0; i < 200 && !aviso.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esperar(10000, () -> aviso.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(aviso, ShadowToast.getTextOfLatestToast());
     }
 

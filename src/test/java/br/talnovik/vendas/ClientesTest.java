@@ -30,11 +30,7 @@ public class ClientesTest extends TesteBase {
 
     private appListaClientes lista() {
         tela = abrirPrincipal();
-        ListView menu = tela.findViewById(R.id.list);
-        int linha = 2 + menu.getHeaderViewsCount();
-        menu.performItemClick(null, linha, linha);
-        proximaTela();
-        return (appListaClientes) tela.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (appListaClientes) menu(tela, 2);
     }
 
     private void cadastrar(appListaClientes lista, String nome, String telefone) {
@@ -48,8 +44,7 @@ public class ClientesTest extends TesteBase {
     }
 
     private String[] nomes(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
+        disporLista(rv);
         String[] nomes = new String[rv.getChildCount()];
         for (int i = 0; i < nomes.length; i++) {
             nomes[i] = ((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString();
@@ -58,8 +53,7 @@ public class ClientesTest extends TesteBase {
     }
 
     private verCliente abrirFicha(appListaClientes lista, int linha) {
-        RecyclerView rv = lista.getView().findViewById(R.id.recycler_view);
-        nomes(rv);
+        RecyclerView rv = disporLista(lista.getView());
         rv.getChildAt(linha).findViewById(R.id.carView).performClick();
         return abrir(proximaTela());
     }

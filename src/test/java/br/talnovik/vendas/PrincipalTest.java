@@ -42,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PrincipalTest extends TesteBase {
 
-    private void menu(app tela, int posicao) {
-        ListView lista = tela.findViewById(R.id.list);
-        int linha = posicao + lista.getHeaderViewsCount();
-        lista.performItemClick(lista.getAdapter().getView(linha, null, lista), linha, linha);
-        proximaTela();
-    }
-
     private Fragment conteudo(app tela) {
         return tela.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -40,18 +40,11 @@ public class ProdutosCategoriasTest extends TesteBase {
         if (tela == null) {
             tela = abrirPrincipal();
         }
-        ListView menu = tela.findViewById(R.id.list);
-        int linha = posicao + menu.getHeaderViewsCount();
-        menu.performItemClick(null, linha, linha);
-        proximaTela();
-        return tela.getSupportFragmentManager().findFragmentById(R.id.container);
+        return menu(tela, posicao);
     }
 
     private static RecyclerView recycler(Fragment f) {
-        RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
-        return rv;
+        return disporLista(f.getView());
     }
 
     private static String linhas(Fragment f) {

@@ -1,11 +1,9 @@
 package br.talnovik.vendas;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,11 +55,7 @@ public class RelatoriosTest extends TesteBase {
 
     private Fragment menu(int posicao) {
         tela = abrirPrincipal();
-        ListView menu = tela.findViewById(R.id.list);
-        int linha = posicao + menu.getHeaderViewsCount();
-        menu.performItemClick(null, linha, linha);
-        proximaTela();
-        return tela.getSupportFragmentManager().findFragmentById(R.id.container);
+        return menu(tela, posicao);
     }
 
     /** Cada linha da lista do relatório: nome pendente pago total. */
@@ -82,26 +75,13 @@ public class RelatoriosTest extends TesteBase {
                 + "|" + ((TextView) raiz.findViewById(R.id.totalBalanco)).getText();
     }
 
-    private static void escolherData(View campo, int dia, int mes, int ano) {
-        campo.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(ano, mes - 1, dia);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Espera a tarefa em segundo plano terminar e mostrar seu diálogo. */
+    /** Espera a exportação terminar e mostrar seu diálogo (o de progresso não conta). */
     private static AlertDialog esperarDialogo() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(esperar(10000, () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog)) {
-                return d;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nenhum diálogo");
+            return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+        }));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String textoDoPdf(File pdf) throws Exception {

@@ -2,7 +2,6 @@ package br.talnovik.vendas;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -43,15 +42,11 @@ public class ServidorTest extends TesteBase {
 
     /** Espera as tarefas em segundo plano e devolve o último diálogo aberto, se houver. */
     private static AlertDialog esperar(String titulo) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean aberto = esperar(3000, () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing() && titulo.equals(String.valueOf(shadowOf(d).getTitle()))) {
-                return d;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+            return d != null && d.isShowing() && titulo.equals(String.valueOf(shadowOf(d).getTitle()));
+        });
+        return aberto ? ShadowAlertDialog.getLatestAlertDialog() : null;
     }
 
     @Test
@@ -72,10 +67,7 @@ public class ServidorTest extends TesteBase {
         EditText campo = (EditText) shadowOf(codigo).getView();
         campo.setText("ABC123");
         codigo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 60 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Incorreto"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esperar(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Incorreto"));
         assertEquals("Incorreto!!!, tente novamente. ou entre em contato com o administrador.", ShadowToast.getTextOfLatestToast());
         AlertDialog denovo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Código de doador", shadowOf(denovo).getTitle().toString());

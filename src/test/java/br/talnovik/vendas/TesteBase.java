@@ -170,4 +170,53 @@ public abstract class TesteBase {
                 android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
+
+    /** Toca a posição do menu lateral e devolve o fragmento que ela põe na tela. */
+    protected static androidx.fragment.app.Fragment menu(app tela, int posicao) {
+        android.widget.ListView lista = tela.findViewById(R.id.list);
+        int linha = posicao + lista.getHeaderViewsCount();
+        lista.performItemClick(null, linha, linha);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tela.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Mede e dispõe a lista de cartões da tela, como o desenho da tela faria. */
+    protected static androidx.recyclerview.widget.RecyclerView disporLista(android.view.View raiz) {
+        androidx.recyclerview.widget.RecyclerView rv = raiz.findViewById(R.id.recycler_view);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(5000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 5000);
+        return rv;
+    }
+
+    /** Escolhe a data no seletor aberto e confirma. */
+    protected static void escolherData(int dia, int mes, int ano) {
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateDate(ano, mes - 1, dia);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Toca o campo de data e escolhe a data no seletor que ele abre. */
+    protected static void escolherData(android.view.View campo, int dia, int mes, int ano) {
+        campo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        escolherData(dia, mes, ano);
+    }
+
+    /**
+     * Dá às tarefas em segundo plano (linhas reais, cujo fim espera a fila principal) até ms
+     * milissegundos para deixar pronto verdadeiro; devolve se ficou.
+     */
+    protected static boolean esperar(long ms, java.util.function.BooleanSupplier pronto) throws InterruptedException {
+        for (long fim = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pronto.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > fim) {
+                return false;
+            }
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package br.talnovik.vendas;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,9 +63,7 @@ public class VendasTest extends TesteBase {
     }
 
     private static String linhas(appLista lista) {
-        RecyclerView rv = lista.getView().findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
+        RecyclerView rv = disporLista(lista.getView());
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i);
@@ -81,16 +78,8 @@ public class VendasTest extends TesteBase {
     }
 
     private static void clicarLinha(appLista lista, int linha) {
-        linhas(lista);
-        RecyclerView rv = lista.getView().findViewById(R.id.recycler_view);
+        RecyclerView rv = disporLista(lista.getView());
         rv.getChildAt(linha).findViewById(R.id.carView).performClick();
-    }
-
-    private static void escolherData(int dia, int mes, int ano) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(ano, mes - 1, dia);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void escolherNaBusca(int linha) {
@@ -123,10 +112,8 @@ public class VendasTest extends TesteBase {
         escolherNaBusca(0);
         digitar(f, R.id.valor, "150,50");
         digitar(f, R.id.produtos, "Vestido");
-        f.findViewById(R.id.txtDtVenda).performClick();
-        escolherData(5, mes, ano);
-        f.findViewById(R.id.txtVencimento).performClick();
-        escolherData(20, mes, ano);
+        escolherData(f.findViewById(R.id.txtDtVenda), 5, mes, ano);
+        escolherData(f.findViewById(R.id.txtVencimento), 20, mes, ano);
         ((RadioButton) f.findViewById(R.id.pagoSim)).setChecked(true);
         shadowOf(f).clickMenuItem(R.id.menu_gravar);
         assertEquals("Venda Cadastrada com sucesso!!! ", ShadowToast.getTextOfLatestToast());
@@ -139,10 +126,8 @@ public class VendasTest extends TesteBase {
         escolherNaBusca(0);
         digitar(f, R.id.valor, "300");
         digitar(f, R.id.produtos, "Casaco");
-        f.findViewById(R.id.txtDtVenda).performClick();
-        escolherData(5, mes, ano);
-        f.findViewById(R.id.txtVencimento).performClick();
-        escolherData(31, 1, ano + 1);
+        escolherData(f.findViewById(R.id.txtDtVenda), 5, mes, ano);
+        escolherData(f.findViewById(R.id.txtVencimento), 31, 1, ano + 1);
         f.findViewById(R.id.rbParcelamento).performClick();
         digitar(f, R.id.txtParcelamento, "3");
         shadowOf(f).clickMenuItem(R.id.menu_gravar);

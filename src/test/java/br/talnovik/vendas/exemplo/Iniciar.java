@@ -51,8 +51,7 @@ public class Iniciar extends TesteBase {
                 System.out.println("(fora do app: o sistema ou outro app atende)");
                 return;
             }
-            Class<? extends Activity> tela = classe(destino.activityInfo.name);
-            Activity a = Robolectric.buildActivity(tela, it).setup().get();
+            Activity a = abrir(it.setClassName(app, destino.activityInfo.name));
             it = proximaTela();
             mostrar(a);
             if (a instanceof appSenha) {
@@ -63,15 +62,6 @@ public class Iniciar extends TesteBase {
                     System.out.println("Aviso: " + Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
                 }
             }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classe(String nome) {
-        try {
-            return (Class<? extends Activity>) Class.forName(nome);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -89,19 +79,14 @@ public class Iniciar extends TesteBase {
         }
         textos(a.getWindow().getDecorView());
         // avisos que as tarefas em segundo plano abrem (versão, doação)
-        for (int i = 0; i < 40; i++) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && d.isShowing()) {
+        try {
+            if (esperar(2000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing())) {
+                android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 System.out.println("Diálogo: " + Shadows.shadowOf(d).getTitle() + " - " + Shadows.shadowOf(d).getMessage());
                 d.dismiss();
-                return;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -20,7 +18,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
     }
 
+    /** No ad loads, so the listener is never called. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
