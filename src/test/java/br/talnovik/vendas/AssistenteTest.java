@@ -162,7 +162,7 @@ public class AssistenteTest extends TesteBase {
         fim = abrir(proximaTela());
         digitar(fim, R.id.valor, "90");
         escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2031);
-        escolherData(fim.findViewById(R.id.txtVencimento), 15, 1, 2031);
+        escolherData(fim.findViewById(R.id.txtVencimento), 31, 1, 2031);
         fim.findViewById(R.id.rbParcelamento).performClick();
         digitar(fim, R.id.txtParcelamento, "3");
         ((Spinner) fim.findViewById(R.id.repetirSpinner)).setSelection(3);
@@ -171,9 +171,9 @@ public class AssistenteTest extends TesteBase {
         shadowOf(fim).clickMenuItem(R.id.menu_gravar);
         desfazer(escolha, categorias, fim);
         List<TabelaLancamento> todas = vendasDaBia();
-        assertEquals("2031-01-15", todas.get(6).vencimento);
-        assertEquals("2031-02-14", todas.get(7).vencimento);
-        assertEquals("2031-03-16", todas.get(8).vencimento);
+        assertEquals("2031-01-31", todas.get(6).vencimento);
+        assertEquals("2031-03-02", todas.get(7).vencimento);
+        assertEquals("2031-04-01", todas.get(8).vencimento);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import br.talnovik.vendas.backup.appBackupAuto;
 import br.talnovik.vendas.backup.appBackupExplorer;
+import br.talnovik.vendas.inserir.appInicioAlarme;
 import br.talnovik.vendas.repositorio.RepositorioCliente;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,8 +139,15 @@ public class BackupTest extends TesteBase {
         assertEquals("Backup das Vendas", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         responder(DialogInterface.BUTTON_POSITIVE);
         esperarAviso("Backup restaurado com sucesso!!!");
-        assertEquals(app.class.getName(), proximaTela().getComponent().getClassName());
         assertTrue(auto.isFinishing());
+        // reabre pelo lançador, que manda o mês de hoje à tela principal
+        Intent reabre = proximaTela();
+        assertEquals(appInicioAlarme.class.getName(), reabre.getComponent().getClassName());
+        Robolectric.buildActivity(appInicioAlarme.class, reabre).setup();
+        app principal = Robolectric.buildActivity(app.class, proximaTela()).setup().get();
+        Calendar hoje = Calendar.getInstance();
+        assertEquals(app.getResources().getStringArray(R.array.meses)[hoje.get(Calendar.MONTH) + 1] + "/" + hoje.get(Calendar.YEAR),
+                texto(principal, R.id.titBarra));
         assertEquals(2, new RepositorioCliente(app).listarClientes().size());
     }
 }

@@ -117,6 +117,18 @@ public class RelatoriosTest extends TesteBase {
         v.findViewById(R.id.btnAnterior).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.txtNull).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.layouttable).getVisibility());
+
+        // uma venda que vence no dia 29 do próximo fevereiro de ano bissexto conta no mês dela
+        int bissexto = ano + 1;
+        while (!new java.util.GregorianCalendar().isLeapYear(bissexto)) {
+            bissexto++;
+        }
+        venda(1, 1, 29, bissexto + "-02-29", 0, 0);
+        String fevereiro = "Fevereiro/" + bissexto;
+        for (int i = 0; i < 80 && !fevereiro.equals(((TextView) v.findViewById(R.id.titBarra)).getText().toString()); i++) {
+            v.findViewById(R.id.btnProximo).performClick();
+        }
+        assertEquals("Roupas 29,00 0,00 29,00;", linhas(v, R.id.descricao));
     }
 
     @Test

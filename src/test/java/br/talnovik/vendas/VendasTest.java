@@ -100,7 +100,10 @@ public class VendasTest extends TesteBase {
 
     @Test
     public void formularioRapidoGravaVendaAVistaEParcelada() {
+        venda(roupas, cliente("Caio"), 10, ym + "-05", 0, 0);
         appLista lista = lista();
+        lista.getView().findViewById(R.id.btnProximo).performClick();
+        lista.getView().findViewById(R.id.btnOrderBy).performClick();
         appIncluir f = formulario(lista);
         shadowOf(f).clickMenuItem(R.id.menu_gravar);
         assertEquals("Informe o valor da venda.", mensagem());
@@ -118,6 +121,10 @@ public class VendasTest extends TesteBase {
         shadowOf(f).clickMenuItem(R.id.menu_gravar);
         assertEquals("Venda Cadastrada com sucesso!!! ", ShadowToast.getTextOfLatestToast());
         fechar(tela, f);
+        assertEquals("Ordem Decrescente\nData do Vencimento", texto(tela, R.id.txtOrdem));
+        assertEquals("20 Bia R$ 150,50 pago;05 Caio R$ 10,00 aberto;", linhas(lista));
+        // tocar o título volta à ordem crescente (a ordem é estática e passaria aos outros testes)
+        tela.findViewById(R.id.titBarra).performClick();
 
         f = formulario(lista);
         f.findViewById(R.id.txtCliente).performClick();
@@ -155,6 +162,7 @@ public class VendasTest extends TesteBase {
         venda(roupas, ana, 100, ym + "-10", 0, 0);
         venda(roupas, bia, 80, ym + "-05", 1, 0);
         venda(roupas, bia, 50, ym + "-12", 2, 20);
+        venda(roupas, ana, 29, "2028-02-29", 0, 0);
         appLista lista = lista();
         String mesQueVem = app.getResources().getStringArray(R.array.meses)[mes] + "/" + ano;
 
@@ -187,6 +195,10 @@ public class VendasTest extends TesteBase {
         escolherData(1, mes, ano);
         assertEquals(mesQueVem, texto(tela, R.id.titBarra));
         assertEquals(3, linhas(lista).split(";").length);
+        shadowOf(tela).clickMenuItem(R.id.menu_cal);
+        shadowOf(Looper.getMainLooper()).idle();
+        escolherData(1, 2, 2028);
+        assertEquals("29 Ana R$ 29,00 aberto;", linhas(lista));
     }
 
     @Test
@@ -353,6 +365,12 @@ public class VendasTest extends TesteBase {
         assertEquals(2, terceira.pago);
         assertEquals("Blusa 3/3", terceira.produtos);
         assertEquals("R$ 60,00", ((TextView) parcela(ver, 2).findViewById(R.id.valor)).getText().toString());
+        parcela(ver, 2).findViewById(R.id.btnPagar).performClick();
+        responder(DialogInterface.BUTTON_NEGATIVE);
+        pagarParte("60");
+        assertEquals(1, new RepositorioLancamento(app).listarLancamentos(plano + 2).pago);
+        // a primeira parcela, a mostrada, segue em aberto
+        assertTrue(verVendaClienteParcelado.pagar.isVisible());
 
         shadowOf(ver).clickMenuItem(R.id.menu_txt);
         String corpo = ((Intent) proximaTela().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -415,6 +433,8 @@ public class VendasTest extends TesteBase {
             assertEquals(v1, p.id_parcelamento);
             assertEquals("Jaqueta " + (i + 1) + "/2", p.produtos);
         }
+        devolver(ver, editar);
+        assertTrue(!((androidx.appcompat.widget.Toolbar) ver.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_editar).isVisible());
     }
 
     @Test

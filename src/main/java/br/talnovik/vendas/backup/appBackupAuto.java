@@ -27,8 +27,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import br.talnovik.vendas.R;
-import br.talnovik.vendas.app;
 import br.talnovik.vendas.db.criaBanco;
+import br.talnovik.vendas.inserir.appInicioAlarme;
 import br.talnovik.vendas.library.FileUtil;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public class appBackupAuto extends AppCompatActivity {
             if (msg == null) {
 
                 Toast.makeText(appBackupAuto.this, "Backup restaurado com sucesso!!!", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(appBackupAuto.this, app.class);
+                Intent intent = new Intent(appBackupAuto.this, appInicioAlarme.class);
                 startActivity(intent);
                 finish();
 

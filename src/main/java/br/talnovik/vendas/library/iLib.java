@@ -26,9 +26,10 @@ import java.util.Date;
 public class iLib {
 
     /**
-     * Index 0 is empty so month numbers 1 to 12 index directly; February is fixed at 28.
+     * Index 0 is empty so month numbers 1 to 12 index directly. Only the last day of a text date
+     * range, so February's 29 also covers common years.
      */
-    public static final String[] diasMes = {"", "31", "28", "31", "30", "31", "30", "31", "31", "30", "31", "30", "31"};
+    public static final String[] diasMes = {"", "31", "29", "31", "30", "31", "30", "31", "31", "30", "31", "30", "31"};
     public static final String[] stMes = {"", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
     public String[] nomeMes;
 
@@ -235,13 +236,15 @@ public class iLib {
 
             taoHoje.set(sAno, sMes - 1, 1);
             final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
-            if (sDia > final_mes) {
+            while (sDia > final_mes) {
                 sDia = sDia - final_mes;
                 sMes++;
-            }
-            if (sMes > 12) {
-                sAno++;
-                sMes = 1;
+                if (sMes > 12) {
+                    sAno++;
+                    sMes = 1;
+                }
+                taoHoje.set(sAno, sMes - 1, 1);
+                final_mes = taoHoje.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
             strDia = (sDia < 10)?"0"+sDia:""+sDia;
         }

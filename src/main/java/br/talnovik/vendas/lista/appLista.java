@@ -1308,6 +1308,8 @@ public class appLista extends Fragment {
             case R.id.menu_vendas: {
                 Intent btVendas = new Intent(getActivity(), appIncluir.class);
                 btVendas.putExtra("ondeVeio", ondeVeio);
+                btVendas.putExtra("titulo", titSub);
+                btVendas.putExtra("ordem", orderBy);
                 startActivityForResult(btVendas, 100);
                 break;
             }

@@ -281,6 +281,7 @@ public class verVendaCliente extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100){
             atualizaLista(sIdVenda);
+            invalidateOptionsMenu();
             // doInBackground appends to itensList, so clearing it first keeps the reloaded list
             // from holding the old rows as well.
             itensList.clear();

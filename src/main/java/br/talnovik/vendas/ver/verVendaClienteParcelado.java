@@ -123,7 +123,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
     public static RepositorioCategoria repositorioCategoria;
     /**
      * Set in onCreateOptionsMenu. setPagamentoTotal and gravarDados hide this item once a payment
-     * settles the sale, so they rely on the menu having been built already.
+     * settles the sale shown (sIdVenda), so they rely on the menu having been built already.
      */
     public static MenuItem pagar;
     public static MenuItem editar;
@@ -925,8 +925,9 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
     /**
      * Puts only the id, pago 1 and today's date (as vencimento) into a fresh record for
-     * atualizarPagtoTotal. On success it hides the pay menu item and refreshes the plan totals,
-     * but the header fields loaded by atualizaLista are not reloaded.
+     * atualizarPagtoTotal. On success it hides the pay menu item when the paid record is the one
+     * shown (sIdVenda) and refreshes the plan totals, but the header fields loaded by atualizaLista
+     * are not reloaded.
      */
     private void setPagamentoTotal(long id) {
         TabelaLancamento tabelaLancamento = new TabelaLancamento();
@@ -936,7 +937,9 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
         long s = repositorio.atualizarPagtoTotal(tabelaLancamento);
         if (s > -1) {
-            pagar.setVisible(false);
+            if (id == sIdVenda) {
+                pagar.setVisible(false);
+            }
             atualizarParcelados(sIdParcelamento, ordemDatas);
             Toast.makeText(this, "Venda paga com sucesso!!!", Toast.LENGTH_SHORT).show();
         } else {
@@ -1168,7 +1171,9 @@ public class verVendaClienteParcelado extends AppCompatActivity {
                     messageBox("Pagamento Parcial", "Este valor é maior que o devedor!");
                     result = false;
                 } else if (vpn == vpa) {
-                    pagar.setVisible(false);
+                    if (id == sIdVenda) {
+                        pagar.setVisible(false);
+                    }
                     geral = 1;
                 }
 
