@@ -141,10 +141,8 @@ public class BackupTest extends TesteBase {
         esperarAviso("Backup restaurado com sucesso!!!");
         assertTrue(auto.isFinishing());
         // reabre pelo lançador, que manda o mês de hoje à tela principal
-        Intent reabre = proximaTela();
-        assertEquals(appInicioAlarme.class.getName(), reabre.getComponent().getClassName());
-        Robolectric.buildActivity(appInicioAlarme.class, reabre).setup();
-        app principal = Robolectric.buildActivity(app.class, proximaTela()).setup().get();
+        assertEquals(appInicioAlarme.class.getName(), proximaTela().getComponent().getClassName());
+        app principal = abrirPrincipal();
         Calendar hoje = Calendar.getInstance();
         assertEquals(app.getResources().getStringArray(R.array.meses)[hoje.get(Calendar.MONTH) + 1] + "/" + hoje.get(Calendar.YEAR),
                 texto(principal, R.id.titBarra));
