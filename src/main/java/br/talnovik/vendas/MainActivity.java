@@ -217,13 +217,13 @@ public class MainActivity extends Navigation implements NavigationListener{
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        // These defaults use the java.util.Date accessors. The month is 0-based and the year
-        // counts from 1900, so in 2024 the default anoAtual is 124, not 2024.
+        // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+        // send them.
         Date hoje = new Date();
         Intent i = getIntent();
         if (i != null) {
-            mesAtual = i.getIntExtra("paramMes", hoje.getMonth());
-            anoAtual = i.getIntExtra("paramAno", hoje.getYear());
+            mesAtual = i.getIntExtra("paramMes", hoje.getMonth() + 1);
+            anoAtual = i.getIntExtra("paramAno", hoje.getYear() + 1900);
             tabDefault = i.getIntExtra("paramTab", 0);
             ondeVeio = i.getIntExtra("ondeVeio", 0);
         }
@@ -477,8 +477,8 @@ public class MainActivity extends Navigation implements NavigationListener{
         }
 
         /**
-         * json is an activity field. onPostExecute reads the same object, and any field whose key
-         * is missing stays null because getString throws before it is assigned.
+         * json is an activity field. onPostExecute reads the same object; a reply missing any key
+         * counts as no reply, so no field is read while still null.
          */
         protected String doInBackground(String... args) {
             // Building Parameters
@@ -502,6 +502,7 @@ public class MainActivity extends Navigation implements NavigationListener{
                     txtcodigomsg = json.getString(TAG_CODIGOMSG);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    json = null;
                 }
             }
             return null;

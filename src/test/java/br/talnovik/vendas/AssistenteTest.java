@@ -160,13 +160,16 @@ public class AssistenteTest extends TesteBase {
         categorias = abrir(proximaTela());
         tocar(categorias, R.id.ListViewAdd, 0);
         fim = abrir(proximaTela());
-        digitar(fim, R.id.valor, "90");
+        digitar(fim, R.id.valor, "90,60");
         escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2031);
         escolherData(fim.findViewById(R.id.txtVencimento), 31, 1, 2031);
         fim.findViewById(R.id.rbParcelamento).performClick();
         digitar(fim, R.id.txtParcelamento, "3");
+        assertEquals("30,20", texto(fim, R.id.txtValorParcelamento));
         ((Spinner) fim.findViewById(R.id.repetirSpinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(fim).clickMenuItem(R.id.menu_gravar);
+        assertEquals("Informe a quantidade de dias", mensagem());
         digitar(fim, R.id.txtParcelamentoDias, "30");
         shadowOf(fim).clickMenuItem(R.id.menu_gravar);
         desfazer(escolha, categorias, fim);
@@ -189,8 +192,12 @@ public class AssistenteTest extends TesteBase {
         fechar(carrinho, repetido);
         assertEquals(2, ((ListView) carrinho.findViewById(R.id.ListViewAdd)).getCount());
 
-        // Camisa: preço novo 40 e depois + : o subtotal usa o preço novo
+        // Camisa: preço apagado fica o de antes; preço novo 40 e depois + : o subtotal usa o preço novo
         View camisa = linhaDoCarrinho(carrinho, "Camisa");
+        camisa.findViewById(R.id.btnEditar).performClick();
+        ((EditText) camisa.findViewById(R.id.valorEdit)).setText("");
+        camisa.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("R$ 40,00", texto(carrinho, R.id.txtTotal));
         camisa.findViewById(R.id.btnEditar).performClick();
         ((EditText) camisa.findViewById(R.id.valorEdit)).setText("40");
         camisa.findViewById(R.id.btnSalvar).performClick();
@@ -212,6 +219,12 @@ public class AssistenteTest extends TesteBase {
 
         escolherData(fim.findViewById(R.id.txtDtVenda), 2, 1, 2030);
         escolherData(fim.findViewById(R.id.txtVencimento), 10, 2, 2030);
+        fim.findViewById(R.id.rbParcelamento).performClick();
+        digitar(fim, R.id.txtParcelamento, "2");
+        ((Spinner) fim.findViewById(R.id.repetirSpinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(fim).clickMenuItem(R.id.menu_gravar);
+        assertEquals("Informe a quantidade de dias", mensagem());
         fim.findViewById(R.id.rbAprazo).performClick();
         shadowOf(fim).clickMenuItem(R.id.menu_gravar);
         assertEquals("Venda Cadastrada com sucesso!!! ", ShadowToast.getTextOfLatestToast());
@@ -246,6 +259,15 @@ public class AssistenteTest extends TesteBase {
         editar.findViewById(R.id.editarProdutos).performClick();
         appEditarVendaCarrinho carrinho = abrir(proximaTela());
         escolherProduto(carrinho, 2);
+        assertEquals("R$ 170,00", texto(carrinho, R.id.txtTotal));
+        // + e depois editar e salvar sem mexer: a quantidade nova e o preço ficam
+        View camisa = linhaDoCarrinho(carrinho, "Camisa");
+        camisa.findViewById(R.id.btnMais).performClick();
+        camisa.findViewById(R.id.btnEditar).performClick();
+        ((EditText) camisa.findViewById(R.id.valorEdit)).setText("");
+        camisa.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("R$ 200,00", texto(carrinho, R.id.txtTotal));
+        camisa.findViewById(R.id.btnMenos).performClick();
         assertEquals("R$ 170,00", texto(carrinho, R.id.txtTotal));
         carrinho.findViewById(R.id.imgNext).performClick();
         devolver(editar, carrinho);

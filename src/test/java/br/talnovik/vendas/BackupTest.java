@@ -135,7 +135,14 @@ public class BackupTest extends TesteBase {
 
         Intent ver = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(copia), "application/octet-stream");
         assertEquals(appBackupAuto.class.getName(), app.getPackageManager().resolveActivity(ver, 0).activityInfo.name);
+        // sem a permissão, o app pede e só depois do sim do usuário pergunta se restaura
+        String[] midia = {android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
+                android.Manifest.permission.READ_MEDIA_VIDEO};
+        shadowOf(app).denyPermissions(midia);
         appBackupAuto auto = Robolectric.buildActivity(appBackupAuto.class, ver).setup().get();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(app).grantPermissions(midia);
+        auto.onRequestPermissionsResult(222, midia, new int[]{0, 0, 0});
         assertEquals("Backup das Vendas", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         responder(DialogInterface.BUTTON_POSITIVE);
         esperarAviso("Backup restaurado com sucesso!!!");

@@ -35,9 +35,14 @@ public class ClientesTest extends TesteBase {
 
     private void cadastrar(appListaClientes lista, String nome, String telefone) {
         lista.getView().findViewById(R.id.menu_principal).performClick();
-        appIncluirCliente novo = abrir(proximaTela());
+        org.robolectric.android.controller.ActivityController<appIncluirCliente> c =
+                org.robolectric.Robolectric.buildActivity(appIncluirCliente.class, proximaTela()).setup();
+        appIncluirCliente novo = c.get();
         digitar(novo, R.id.nome, nome);
         digitar(novo, R.id.telefone, telefone);
+        // o usuário sai para outro app e volta: o que digitou fica
+        c.pause().stop().restart().resume();
+        assertTrue(!novo.isFinishing());
         digitar(novo, R.id.endereco, "Rua " + nome);
         shadowOf(novo).clickMenuItem(R.id.menu_gravar);
         fechar(tela, novo);
@@ -98,11 +103,25 @@ public class ClientesTest extends TesteBase {
         assertEquals("  130,00", texto(ficha, R.id.totalPagar));
         assertEquals("  60,00", texto(ficha, R.id.totalPago));
         assertEquals("  190,00", texto(ficha, R.id.totalBalanco));
-        assertEquals(3, ((ListView) ficha.findViewById(R.id.ListViewAddCom)).getCount());
+        ListView lv = ficha.findViewById(R.id.ListViewAddCom);
+        assertEquals(3, lv.getCount());
+
+        // mais novas primeiro; a parcial sem valor só muda o vencimento, a ordem e o que já foi pago ficam
+        ficha.findViewById(R.id.btnOrderBy).performClick();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btnPagar).performClick();
+        responder(DialogInterface.BUTTON_NEGATIVE);
+        android.app.Dialog parcial = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        parcial.findViewById(R.id.btok).performClick();
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != parcial) {
+            responder(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals("10/02/2030", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.dataVencimento)).getText().toString());
+        assertEquals(2, new RepositorioLancamento(app).listarLancamentos(2).pago);
 
         shadowOf(ficha).clickMenuItem(R.id.menu_pagar);
         responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Cliente quitado com sucesso!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("  0,00", texto(ficha, R.id.totalPagar));
         RepositorioLancamento vendas = new RepositorioLancamento(app);
         vendas.listarLancamento(ana);
         assertEquals(0f, vendas.totalPagar, 0.001);

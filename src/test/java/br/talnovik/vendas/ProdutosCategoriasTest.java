@@ -111,6 +111,46 @@ public class ProdutosCategoriasTest extends TesteBase {
         assertEquals("Camisa R$ 25,50;", linhas(produtos));
         p.onQueryTextChange("ca");
         assertEquals("Calça R$ 60,00;Camisa R$ 25,50;", linhas(produtos));
+
+        // apagar uma letra da busca deixa filtrado pelo que sobrou
+        androidx.appcompat.widget.SearchView busca = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) tela.findViewById(R.id.toolbar))
+                .getMenu().findItem(R.id.menu_search).getActionView();
+        android.widget.EditText texto = busca.findViewById(R.id.search_src_text);
+        texto.setText("cami");
+        texto.setSelection(4);
+        texto.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        texto.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals("cam", texto.getText().toString());
+        assertEquals("Camisa R$ 25,50;", linhas(produtos));
+
+        // preço que não é número é recusado; a categoria escolhida fica mesmo se a tela girar
+        produtos.getView().findViewById(R.id.menu_principal).performClick();
+        org.robolectric.android.controller.ActivityController<appIncluirProduto> c =
+                org.robolectric.Robolectric.buildActivity(appIncluirProduto.class, proximaTela()).setup();
+        digitar(c.get(), R.id.nomeAutoComplete, "Bota");
+        digitar(c.get(), R.id.fabricanteAutoComplete, "Fab");
+        digitar(c.get(), R.id.vcusto, "40");
+        digitar(c.get(), R.id.vvenda, ".");
+        c.get().findViewById(R.id.txtCategoria).performClick();
+        appIncluirVendaCategoria escolha = abrir(proximaTela());
+        ListView lv = escolha.findViewById(R.id.ListViewAdd);
+        lv.performItemClick(null, 0, lv.getItemIdAtPosition(0));
+        devolver(c.get(), escolha);
+        c.recreate();
+        shadowOf(c.get()).clickMenuItem(R.id.menu_gravar);
+        assertEquals(app.getString(R.string.txtValoresMsg), ShadowToast.getTextOfLatestToast());
+        digitar(c.get(), R.id.vvenda, "90");
+        shadowOf(c.get()).clickMenuItem(R.id.menu_gravar);
+        assertEquals(2, produtoCategoria("Bota"));
+    }
+
+    private long produtoCategoria(String nome) {
+        for (br.talnovik.vendas.tabela.TabelaProduto t : new RepositorioProduto(app).listarProduto()) {
+            if (t.nome.equals(nome)) {
+                return t.id_categoria;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -128,6 +168,10 @@ public class ProdutosCategoriasTest extends TesteBase {
         appEditarProduto editar = abrir(proximaTela());
         assertEquals("Camisa", texto(editar, R.id.nomeAutoComplete));
         digitar(editar, R.id.nomeAutoComplete, "Camiseta");
+        digitar(editar, R.id.vvenda, "");
+        shadowOf(editar).clickMenuItem(R.id.menu_gravar);
+        assertEquals(app.getString(R.string.txtValoresMsg), ShadowToast.getTextOfLatestToast());
+        assertTrue(!editar.isFinishing());
         digitar(editar, R.id.vvenda, "30,5");
         editar.findViewById(R.id.txtCategoria).performClick();
         appIncluirVendaCategoria escolha = abrir(proximaTela());

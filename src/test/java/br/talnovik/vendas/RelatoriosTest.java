@@ -187,6 +187,15 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(Intent.ACTION_VIEW, abrir.getAction());
         assertEquals("application/pdf", abrir.getType());
         assertEquals(relatorios().listFiles()[0].getPath(), abrir.getData().getPath());
+
+        // a tela girada no meio da exportação já não existe para mostrar o aviso
+        org.robolectric.android.controller.ActivityController<appRelatorioC> c =
+                org.robolectric.Robolectric.buildActivity(appRelatorioC.class, rel.getIntent()).setup();
+        shadowOf(c.get()).clickMenuItem(R.id.menu_exportar);
+        AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
+        c.pause().stop().destroy();
+        esperar(3000, () -> ShadowAlertDialog.getLatestAlertDialog() != progresso);
+        assertEquals(progresso, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

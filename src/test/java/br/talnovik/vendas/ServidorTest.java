@@ -30,10 +30,13 @@ public class ServidorTest extends TesteBase {
     }
 
     private void servidorCom(String versao, String doado, String codigo) throws Exception {
-        String json = new String(Files.readAllBytes(java.nio.file.Paths.get("stubs/servidor/info.json")), "UTF-8")
+        servidorCom(new String(Files.readAllBytes(java.nio.file.Paths.get("stubs/servidor/info.json")), "UTF-8")
                 .replace("\"versao\": \"1.1.0\"", "\"versao\": \"" + versao + "\"")
                 .replace("\"doado\": \"0\"", "\"doado\": \"" + doado + "\"")
-                .replace("\"codigo\": \"0\"", "\"codigo\": \"" + codigo + "\"");
+                .replace("\"codigo\": \"0\"", "\"codigo\": \"" + codigo + "\""));
+    }
+
+    private void servidorCom(String json) throws Exception {
         Path info = Files.createTempFile("info", ".json");
         Files.write(info, json.getBytes("UTF-8"));
         servidor = new ServidorVendas(0, info).iniciar();
@@ -80,6 +83,15 @@ public class ServidorTest extends TesteBase {
         servidorCom("9.0.0", "1", "1");
         servidor.parar();
         servidor = null;
+        abrirPrincipal();
+        assertNull(esperar("Nova versão"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void respostaSemUmaChaveNaoMostraNada() throws Exception {
+        servidorCom(new String(Files.readAllBytes(java.nio.file.Paths.get("stubs/servidor/info.json")), "UTF-8")
+                .replace("\"versao\": \"1.1.0\"", "\"versao\": \"9.0.0\"").replace("\"doado\": \"0\",", ""));
         abrirPrincipal();
         assertNull(esperar("Nova versão"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -246,6 +246,14 @@ public class VendasTest extends TesteBase {
         assertTrue(corpo.contains("Valor Total: R$: 90,00"));
         assertTrue(corpo.contains("Camisa"));
 
+        // de volta da edição, os itens são lidos de novo e o texto traz cada produto uma vez
+        shadowOf(ver).clickMenuItem(R.id.menu_editar);
+        shadowOf(ver).receiveResult(proximaTela(), 100, new Intent());
+        esperar(3000, () -> ((ListView) ver.findViewById(R.id.ListViewAddEx)).getCount() == 2);
+        shadowOf(ver).clickMenuItem(R.id.menu_txt);
+        corpo = ((Intent) proximaTela().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(1, corpo.split("Produto: Camisa").length - 1);
+
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(ver).clickMenuItem(R.id.menu_tela);
         Intent imagem = proximaTela().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -273,6 +281,7 @@ public class VendasTest extends TesteBase {
         TabelaLancamento pago = new RepositorioLancamento(app).listarLancamentos(v1);
         assertEquals(1, pago.pago);
         assertEquals(new iLib(app).formataDataGravar(new java.util.Date()), pago.vencimento);
+        assertTrue(compartilhado(ver).contains("Devedor: R$: 0,00"));
         fechar(tela, ver);
 
         clicarLinha(lista, 1);
@@ -289,11 +298,17 @@ public class VendasTest extends TesteBase {
         }
         assertEquals("Pagamento parcial gravado com sucesso!!!", ShadowToast.getTextOfLatestToast());
         assertEquals("R$: 49,50", texto(ver, R.id.txtValorDevedor));
+        assertTrue(compartilhado(ver).contains("Devedor: R$: 49,50"));
         TabelaLancamento p = new RepositorioLancamento(app).listarLancamentos(l.id);
         assertEquals(2, p.pago);
         assertEquals(30.5f, p.vparcial, 0.001);
         assertEquals(ym + "-20", p.vencimento);
         assertEquals("Saia azul", p.produtos);
+    }
+
+    private String compartilhado(verVendaCliente ver) {
+        shadowOf(ver).clickMenuItem(R.id.menu_txt);
+        return ((Intent) proximaTela().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Grava um parcelamento de n parcelas mensais a partir do dia 10 do mês que vem, como appIncluir. */
@@ -389,6 +404,8 @@ public class VendasTest extends TesteBase {
 
         shadowOf(ver).clickMenuItem(R.id.menu_apagar);
         responder(DialogInterface.BUTTON_POSITIVE);
+        // a venda mostrada no alto foi junto: a tela fecha
+        assertTrue(ver.isFinishing());
         List<TabelaLancamento> sobrou = vendasDe(ana);
         assertEquals(1, sobrou.size());
         assertEquals(plano + 2, sobrou.get(0).id);
@@ -422,6 +439,8 @@ public class VendasTest extends TesteBase {
         digitar(editar, R.id.valor, "240");
         digitar(editar, R.id.produtos, "Jaqueta");
         editar.findViewById(R.id.rbParcelamento).performClick();
+        shadowOf(editar).clickMenuItem(R.id.menu_gravar);
+        assertEquals("Informe a quantidade de parcelas", mensagem());
         digitar(editar, R.id.txtParcelamento, "2");
         shadowOf(editar).clickMenuItem(R.id.menu_gravar);
         assertEquals("Venda atualizada com sucesso!!!", ShadowToast.getTextOfLatestToast());

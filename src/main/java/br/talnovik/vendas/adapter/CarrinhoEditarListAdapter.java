@@ -120,6 +120,7 @@ public class CarrinhoEditarListAdapter extends BaseAdapter {
                 CarrinhoEditarListAdapter.editItem = true;
 
                 if(Qtd.getText().toString().equals("")){Qtd.setText("1");}
+                if(valAltera.getText().toString().equals("")){valAltera.setText(String.valueOf(itemTemp.valorvenda));}
 
                 int L1 = Integer.parseInt(Qtd.getText().toString());
                 float L2 = Float.parseFloat(valAltera.getText().toString().replace(",","."));
@@ -183,6 +184,7 @@ public class CarrinhoEditarListAdapter extends BaseAdapter {
                     hid.setText(String.valueOf(itemTemp.id));
                     x = Integer.parseInt(quantidade.getText().toString()) - 1;
                     quantidade.setText(String.valueOf(x));
+                    Qtd.setText(String.valueOf(x));
 
                     vsubtotal = x * itemTemp.valorvenda;
 
@@ -205,6 +207,7 @@ public class CarrinhoEditarListAdapter extends BaseAdapter {
                 hid.setText(String.valueOf(itemTemp.id));
                 x = Integer.parseInt(quantidade.getText().toString()) + 1;
                 quantidade.setText(String.valueOf(x));
+                Qtd.setText(String.valueOf(x));
 
                 vsubtotal = x * itemTemp.valorvenda;
 

@@ -139,10 +139,13 @@ public class CarrinhoListAdapter extends BaseAdapter {
                 // true means view mode; btnEditar sets it to false while the edit fields are open.
                 editItem = true;
 
-                // An empty quantity is treated as 1 so parseInt does not throw; an empty price
-                // field is not covered and will throw.
+                // An empty quantity is treated as 1 and an empty price keeps the row's price, so
+                // the parsing below does not throw.
                 if (qtdEdit.getText().toString().equals("")) {
                     qtdEdit.setText("1");
+                }
+                if (valorEdit.getText().toString().equals("")) {
+                    valorEdit.setText(String.valueOf(c.valorvenda));
                 }
 
                 int qtdez = Integer.parseInt(qtdEdit.getText().toString());

@@ -219,6 +219,8 @@ public class NavigationAdapter extends BaseAdapter{
         if (viewHolder.title != null) {
 
             viewHolder.title.setText(currentItem.title);
+            // A recycled row may come from a header with an empty title, which hid it.
+            viewHolder.title.setVisibility(View.VISIBLE);
 
             if (!currentItem.isHeader) {
 

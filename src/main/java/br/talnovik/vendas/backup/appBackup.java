@@ -114,10 +114,10 @@ public class appBackup extends Fragment {
 		    
 		      Intent it = getActivity().getIntent();
 			    if(it!=null) {
-			      // Date.getMonth() is zero-based and getYear() is years since 1900, so the
-			      // defaults are e.g. 0 and 124 rather than 1 and 2024.
-			      mesAtual = it.getIntExtra("paramMes", today.getMonth());
-			      anoAtual = it.getIntExtra("paramAno", today.getYear());
+			      // Missing extras fall back to the current month (1 to 12) and the full year, as
+			      // callers send them.
+			      mesAtual = it.getIntExtra("paramMes", today.getMonth() + 1);
+			      anoAtual = it.getIntExtra("paramAno", today.getYear() + 1900);
 			      }
 				AdRequest adRequest = new AdRequest.Builder().build();
 			    InterstitialAd.load(getActivity(), getResources().getString(R.string.ad_unit_id), adRequest,
@@ -484,10 +484,11 @@ public class appBackup extends Fragment {
 			}
 
 			File currentDB = new File(Environment.getDataDirectory()+ "/data/br.talnovik.vendas/databases/vendas.db");
+			File antigo = new File(currentDB.getPath() + ".antigo");
 			if (currentDB.exists()) {
-				// The current database is deleted before the copy; if the copy then fails, the old
-				// data is not put back.
-				currentDB.delete();
+				// The current database is set aside before the copy, and put back if the copy
+				// fails.
+				currentDB.renameTo(antigo);
 			}
 			try {
 				currentDB.createNewFile(); // Cria o novo arquivo de restauracao do backup
@@ -495,10 +496,13 @@ public class appBackup extends Fragment {
 
 				// Closes the static handle, which still points at the replaced file.
 				fechar();
+				antigo.delete();
 				return null;
 
 			} catch (IOException e) {
 				Log.e("Database", e.getMessage(), e);
+				currentDB.delete();
+				antigo.renameTo(currentDB);
 				return e.getMessage();
 			}
 		}

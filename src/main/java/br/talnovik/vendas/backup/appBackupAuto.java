@@ -65,6 +65,14 @@ public class appBackupAuto extends AppCompatActivity {
             requestStoragePermission(this, 222);
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to the storage request: once it is granted, the restore starts.
+        if (requestCode == 222 && checkStoragePermission(this)) {
+            iniciaBackup();
+        }
+    }
     private void iniciaBackup(){
         //try blco confirmacao
         try {
@@ -261,17 +269,22 @@ public class appBackupAuto extends AppCompatActivity {
                 return "Arquivo de backup está ilegível, impossível restaurar.";
             }
 
+            // The current database is set aside, and put back if the copy fails.
             File dbFile3 = new File(pathDbFile);
+            File antigo = new File(pathDbFile + ".antigo");
             if (dbFile3.exists()) {
-                dbFile3.delete();
+                dbFile3.renameTo(antigo);
             }
 
             try {
                 dbFile3.createNewFile();
                 FileUtil.copyFile(file, dbFile3);
                 fechar();
+                antigo.delete();
             } catch (final IOException e) {
                 Log.e("Database", e.getMessage(), e);
+                dbFile3.delete();
+                antigo.renameTo(dbFile3);
                 return e.getMessage();
             }
 

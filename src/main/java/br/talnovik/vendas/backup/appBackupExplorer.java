@@ -252,7 +252,9 @@ public class appBackupExplorer extends AppCompatActivity {
                             File file = new File(pro.getPath());
                             file.delete();
                             loadPath(pro.getParent());
-                            Toast.makeText(appBackupExplorer.this, getString(R.string.txtExcluirsucess), Toast.LENGTH_LONG).show();
+                            if (!file.exists()) {
+                                Toast.makeText(appBackupExplorer.this, getString(R.string.txtExcluirsucess), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                     alerta.setNegativeButton(getString(R.string.txtNao), new DialogInterface.OnClickListener() {

@@ -46,10 +46,10 @@ public class appEditarCategoria extends AppCompatActivity {
         Date currentTime = new Date(); // Pega a data atual
         Intent it_pesqMes = getIntent(); // Parametros recebidos pela tela
         if (it_pesqMes != null) {
-            // Date.getMonth is 0-based and Date.getYear counts from 1900. Callers must send
-            // paramMes and paramAno in that same form for the defaults to match.
-            mesAtual = it_pesqMes.getIntExtra("paramMes", currentTime.getMonth());
-            anoAtual = it_pesqMes.getIntExtra("paramAno", currentTime.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it_pesqMes.getIntExtra("paramMes", currentTime.getMonth() + 1);
+            anoAtual = it_pesqMes.getIntExtra("paramAno", currentTime.getYear() + 1900);
             // With no "id" extra, id stays 0 and editarCategoria is asked for category 0.
             id       = it_pesqMes.getLongExtra("id", 0);
         }

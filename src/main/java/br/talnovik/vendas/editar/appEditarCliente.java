@@ -56,10 +56,10 @@ public class appEditarCliente extends AppCompatActivity {
         Date currentTime = new Date(); // Pega a data atual
         Intent it_pesqMes = getIntent(); // Parametros recebidos pela tela
         if (it_pesqMes != null) {
-            // The defaults are Date month (0-based) and year minus 1900, so callers must send the
-            // same encoding.
-            mesAtual = it_pesqMes.getIntExtra("paramMes", currentTime.getMonth());
-            anoAtual = it_pesqMes.getIntExtra("paramAno", currentTime.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it_pesqMes.getIntExtra("paramMes", currentTime.getMonth() + 1);
+            anoAtual = it_pesqMes.getIntExtra("paramAno", currentTime.getYear() + 1900);
             id       = it_pesqMes.getLongExtra("id", 0);
         }
 

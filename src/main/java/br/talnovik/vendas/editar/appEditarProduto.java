@@ -79,11 +79,10 @@ public class appEditarProduto extends AppCompatActivity {
         Date data = new Date();
 		Intent dados = getIntent();
         if (dados != null) {
-			// When the extras are absent, the fallbacks come from Date, whose month is zero-based
-			// and whose year counts from 1900, so they are not a calendar month number or a full
-			// year.
-			mesAtual = dados.getIntExtra("paramMes", data.getMonth());
-			anoAtual = dados.getIntExtra("paramAno", data.getYear());
+			// Missing extras fall back to the current month (1 to 12) and the full year, as callers
+			// send them.
+			mesAtual = dados.getIntExtra("paramMes", data.getMonth() + 1);
+			anoAtual = dados.getIntExtra("paramAno", data.getYear() + 1900);
 			id = dados.getLongExtra("id", 0);
         }
         // Both repositories must exist before editarDados runs at the end of onCreate, since it
@@ -184,12 +183,20 @@ public class appEditarProduto extends AppCompatActivity {
 		String fabricante = FabricanteAutCompCat.getText().toString();
 		String id_categoria = txtIdCategoria.getText().toString();
 		// Commas are swapped for dots, so a value typed as 12,50 parses to 12.5. An empty or
-		// non-numeric cost, price, quantity or category id throws NumberFormatException before
+		// non-numeric cost, price, quantity or category id is refused with a message before
 		// anything is saved.
-		float valorCusto = Float.parseFloat(textoCusto.replace(",", "."));
-		float valorVenda = Float.parseFloat(textoVenda.replace(",", "."));
-		int qtd = Integer.parseInt(txtQuantidade.getText().toString());
-		long idCategoria = Long.parseLong(id_categoria);
+		float valorCusto, valorVenda;
+		int qtd;
+		long idCategoria;
+		try {
+			valorCusto = Float.parseFloat(textoCusto.replace(",", "."));
+			valorVenda = Float.parseFloat(textoVenda.replace(",", "."));
+			qtd = Integer.parseInt(txtQuantidade.getText().toString());
+			idCategoria = Long.parseLong(id_categoria);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.txtValoresMsg, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		@SuppressWarnings("static-access")
 		TabelaProduto tabelaPro = new TabelaProduto();
         // The id loaded in onCreate is copied so the update is made against the same product that

@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class appEditarVenda extends AppCompatActivity {
@@ -63,7 +64,7 @@ public class appEditarVenda extends AppCompatActivity {
 
     /**
      * Month and year the caller was showing; forwarded to the pickers and handed back in
-     * startMenuVoltar. mesAtual indexes lib.nomeMes, so it is zero-based.
+     * startMenuVoltar. mesAtual indexes lib.nomeMes, whose slot 0 is empty, so it runs 1 to 12.
      */
     public int mesAtual,anoAtual;
     static String titSub;
@@ -231,8 +232,7 @@ public class appEditarVenda extends AppCompatActivity {
         repositorioCA = new RepositorioCategoria(this);
         repositorioCL = new RepositorioCliente(this);
 
-        // Fallback for missing extras. Date.getMonth is zero-based like mesAtual, and Date.getYear
-        // counts years since 1900.
+        // Fallback for missing extras: the current month (1 to 12) and the full year.
         Date data_atual = new Date();
 
         /** Pegando valores da intent. */
@@ -242,8 +242,8 @@ public class appEditarVenda extends AppCompatActivity {
 
             // Every extra falls back to 0 except the month and year; a missing venda_id loads
             // record 0 in editarDados.
-            mesAtual = intent.getIntExtra("paramMes", data_atual.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", data_atual.getYear());
+            mesAtual = intent.getIntExtra("paramMes", data_atual.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", data_atual.getYear() + 1900);
             posicaoLista = intent.getLongExtra("posicaoLista",0);
             ondeVeioPar = intent.getIntExtra("ondeVeioPar",0);
             venda_id = intent.getLongExtra("venda_id",0);
@@ -755,6 +755,12 @@ public class appEditarVenda extends AppCompatActivity {
         if (valor.equals("")) {
             verificando = 0;
             messageBox("Erro ao Gravar", "Informe o Valor!");
+        } else if (rbParcelamento.isChecked() && parcelamento.equals("")) {
+            verificando = 0;
+            messageBox("Parcela", "Informe a quantidade de parcelas");
+        } else if (rbParcelamento.isChecked() && repetirSpinnerId == 3 && qtddias.equals("")) {
+            verificando = 0;
+            messageBox("Parcela", "Informe a quantidade de dias");
         }
 
 
@@ -857,7 +863,7 @@ public class appEditarVenda extends AppCompatActivity {
                     }else if(dataVenc.equals(arrayCalculo[0]+"-02-30")){
                         f= null;
                         dataVenc = arrayCalculo[0]+"-02-28";
-                    }else if(dataVenc.equals(arrayCalculo[0]+"-02-29")){
+                    }else if(dataVenc.equals(arrayCalculo[0]+"-02-29") && !new GregorianCalendar().isLeapYear(Integer.parseInt(arrayCalculo[0]))){
                         f= null;
                         dataVenc = arrayCalculo[0]+"-02-28";
                     }else if(dataVenc.equals(arrayCalculo[0]+"-04-31")){

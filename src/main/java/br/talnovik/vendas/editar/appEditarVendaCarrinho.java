@@ -139,11 +139,11 @@ public class appEditarVendaCarrinho extends AppCompatActivity {
         contextThis = this;
         Date data = new Date();
         Intent dados = getIntent();
-        // Missing extras fall back to 0 for ids and 1 for quantity. The period falls back to
-        // Date's zero-based month and its year counted from 1900.
+        // Missing extras fall back to 0 for ids and 1 for quantity. The period falls back to the
+        // current month (1 to 12) and the full year, as callers send them.
         if (dados != null){
-            mesAtual = dados.getIntExtra("paramMes",data.getMonth());
-            anoAtual = dados.getIntExtra("paramAno",data.getYear());
+            mesAtual = dados.getIntExtra("paramMes",data.getMonth() + 1);
+            anoAtual = dados.getIntExtra("paramAno",data.getYear() + 1900);
             cliente_nome = dados.getStringExtra("cliente_nome");
             cliente_id = dados.getLongExtra("cliente_id",0);
             categoria_nome = dados.getStringExtra("categoria_nome");

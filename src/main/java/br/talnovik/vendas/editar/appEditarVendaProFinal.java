@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -91,11 +92,10 @@ public class appEditarVendaProFinal extends AppCompatActivity {
 		Date currentTime = new Date();
 		Intent intent = getIntent();
 		if (intent != null) {
-			// If the extras are missing, this falls back to java.util.Date values: getMonth is
-			// zero-based and getYear counts years since 1900, so these defaults differ from the
-			// Calendar values used elsewhere.
-			mesAtual = intent.getIntExtra("paramMes", currentTime.getMonth());
-			anoAtual = intent.getIntExtra("paramAno", currentTime.getYear());
+			// Missing extras fall back to the current month (1 to 12) and the full year, as callers
+			// send them.
+			mesAtual = intent.getIntExtra("paramMes", currentTime.getMonth() + 1);
+			anoAtual = intent.getIntExtra("paramAno", currentTime.getYear() + 1900);
 			cliente_nome = intent.getStringExtra("cliente_nome");
 			cliente_id = intent.getLongExtra("cliente_id", 0);
 			venda_id = intent.getLongExtra("venda_id", 0);
@@ -529,6 +529,9 @@ public class appEditarVendaProFinal extends AppCompatActivity {
 		} else  if (rbParcelamento.isChecked() && (parcelamento.equals(""))) {
 			messageBox("Parcela", "Informe a quantidade de parcelas");
 			gravar =0;
+		} else if (rbParcelamento.isChecked() && repetirSpinnerId == 3 && qtddias.equals("")) {
+			messageBox("Parcela", "Informe a quantidade de dias");
+			gravar =0;
 		}
 
         // gravar stays 1 only when none of the checks above failed.
@@ -598,7 +601,7 @@ public class appEditarVendaProFinal extends AppCompatActivity {
                     }else if (vencParcela.equals(Parcelas[0]+"-02-30")){
                    	  vencParcela = Parcelas[0] + "-02-28";
                    	     
-                   	 }else if (vencParcela.equals(Parcelas[0]+"-02-29")){
+                   	 }else if (vencParcela.equals(Parcelas[0]+"-02-29") && !new GregorianCalendar().isLeapYear(Integer.parseInt(Parcelas[0]))){
                        vencParcela = Parcelas[0] + "-02-28";
                        
                      }else if (vencParcela.equals(Parcelas[0]+"-04-31")){

@@ -158,10 +158,10 @@ public class appEditarVendaProduto extends AppCompatActivity {
         // Abaixo eu recebo o intente que foi iniciado
         Intent intent = getIntent();
         if (intent != null) {
-            // When the extras are missing, the defaults come from the Date getters, which give a
-            // 0-based month and the year minus 1900.
-            mesAtual = intent.getIntExtra("paramMes",agora.getMonth());
-            anoAtual = intent.getIntExtra("paramAno",agora.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = intent.getIntExtra("paramMes",agora.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno",agora.getYear() + 1900);
             posicaoLista = intent.getLongExtra("posicaoLista",0);
             ondeVeio = intent.getIntExtra("ondeVeio",0);
             venda_id = intent.getLongExtra("venda_id",0);
@@ -283,7 +283,7 @@ public class appEditarVendaProduto extends AppCompatActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String ts = txtValor.getText().toString();
+                String ts = dValor.getText().toString().replace(",", ".");
                 String np = txtParcelamento.getText().toString();
                 if (!ts.equals("") && !np.equals("")){
                     float res = Float.valueOf(ts) / Integer.parseInt(np);

@@ -90,11 +90,10 @@ public class appPesqCliente extends AppCompatActivity {
 
         Intent mIntent = getIntent();
         if (mIntent != null) {
-            // Date.getMonth is zero-based and getYear counts from 1900, so the fallbacks differ
-            // from a calendar month and year (for example 2024 gives 124) unless the caller always
-            // sends both extras.
-            this.mesAtual = mIntent.getIntExtra("paramMes", now.getMonth());
-            this.anoAtual = mIntent.getIntExtra("paramAno", now.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            this.mesAtual = mIntent.getIntExtra("paramMes", now.getMonth() + 1);
+            this.anoAtual = mIntent.getIntExtra("paramAno", now.getYear() + 1900);
             this.ondeVeio = mIntent.getIntExtra("ondeVeio", 0);
             this.ondeVeioPar = mIntent.getIntExtra("ondeVeioPar", 0);
             // titSub is static, so the value from the most recent launch is shared by every

@@ -134,10 +134,10 @@ public class appRelatorio extends AppCompatActivity {
 
         Intent i = getIntent();
         if (i != null) {
-            // Each value falls back to today from java.util.Date when the extra is absent;
-            // getMonth is zero-based, matching the use of mesAtual as an array index.
-            mesAtual = i.getIntExtra("paramMes", date.getMonth());
-            anoAtual = i.getIntExtra("paramAno", date.getYear());
+            // Each value falls back to today when the extra is absent, with the month from 1 to 12
+            // and the full year, as callers send them.
+            mesAtual = i.getIntExtra("paramMes", date.getMonth() + 1);
+            anoAtual = i.getIntExtra("paramAno", date.getYear() + 1900);
             dia = i.getIntExtra("paramDia", date.getDate());
         }
 
@@ -329,7 +329,7 @@ public class appRelatorio extends AppCompatActivity {
 
                 share.putExtra(Intent.EXTRA_TEXT, "Relatório de Vendas\nPeríodo de " + dtIniF +"à "+ dtFimF  );
                 share.putExtra(Intent.EXTRA_STREAM, getFile);
-                share.putExtra(Intent.EXTRA_SUBJECT, getFile);
+                share.putExtra(Intent.EXTRA_SUBJECT, title);
 
                 // When no app can handle the share intent, a toast is shown instead of letting
                 // ActivityNotFoundException end the activity.
@@ -408,6 +408,7 @@ public class appRelatorio extends AppCompatActivity {
 
     //************* GERAR RELATORIO EM PDF *********************
     private class ExportarPDF extends AsyncTask<Void, Void, Void> {
+        boolean gerado;
 
         /**
          * Runs on the main thread before the background work; the dialog cannot be cancelled, so
@@ -428,7 +429,8 @@ public class appRelatorio extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             // The PDF is written off the main thread; it takes the raw and display dates plus the
             // formatted totals cached by atualizaFixo.
-            repositorioCategoria.exportarpdf(dtIni, dtFim, dtIniF, dtFimF, tpago, tdevedor, ttotal);
+            // null means the file could not be created.
+            gerado = repositorioCategoria.exportarpdf(dtIni, dtFim, dtIniF, dtFimF, tpago, tdevedor, ttotal) != null;
             return null;
         }
 
@@ -436,7 +438,15 @@ public class appRelatorio extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
-            getEnviarPDF();
+            // A screen destroyed meanwhile, by a rotation for example, has no window to show on.
+            if (isDestroyed()) {
+                return;
+            }
+            if (gerado) {
+                getEnviarPDF();
+            } else {
+                Toast.makeText(appRelatorio.this, "Não foi possível gerar o PDF.", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

@@ -150,10 +150,10 @@ public class appRelatorioC extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // The fallbacks use the deprecated Date getters: getMonth is zero-based (0 to 11),
-            // getYear is the year minus 1900, and getDate is the day of the month.
-            mesAtual = intent.getIntExtra("paramMes", d.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", d.getYear());
+            // Missing extras fall back to today: the month from 1 to 12, the full year and the day
+            // of the month, as callers send them.
+            mesAtual = intent.getIntExtra("paramMes", d.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", d.getYear() + 1900);
             dia = intent.getIntExtra("paramDia", d.getDate());
         }
 
@@ -352,7 +352,7 @@ public class appRelatorioC extends AppCompatActivity {
                 String link = getString(R.string.link_playstore);
                 output.putExtra(android.content.Intent.EXTRA_TEXT, "Relatório de Vendas\nPeríodo de " + dtIniF + "à " + dtFimF);
                 output.putExtra(Intent.EXTRA_STREAM, uri);
-                output.putExtra(Intent.EXTRA_SUBJECT, uri);
+                output.putExtra(Intent.EXTRA_SUBJECT, subject);
                 try {
                     // The chooser is wrapped so that a device with no app able to receive the
                     // share shows a toast instead of crashing.
@@ -389,6 +389,7 @@ public class appRelatorioC extends AppCompatActivity {
      * input until the build ends.
      */
     private class ExportarPDF extends AsyncTask<Void, Void, Void> {
+        boolean gerado;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -406,7 +407,8 @@ public class appRelatorioC extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // The date and total fields are read from this worker thread; they are only assigned
             // on the main thread before the task starts.
-            appRelatorioC.repositorioCliente.exportarpdf(dtIni,dtFim,dtIniF,dtFimF,tpago,tdevedor,ttotal);
+            // null means the file could not be created.
+            gerado = appRelatorioC.repositorioCliente.exportarpdf(dtIni,dtFim,dtIniF,dtFimF,tpago,tdevedor,ttotal) != null;
             return null;
         }
 
@@ -416,7 +418,15 @@ public class appRelatorioC extends AppCompatActivity {
             // onPostExecute runs on the main thread, so the dialog is dismissed and the success
             // dialog is shown only after exportarpdf has returned.
             pd.dismiss();
-            getEnviarPDF();
+            // A screen destroyed meanwhile, by a rotation for example, has no window to show on.
+            if (isDestroyed()) {
+                return;
+            }
+            if (gerado) {
+                getEnviarPDF();
+            } else {
+                Toast.makeText(appRelatorioC.this, "Não foi possível gerar o PDF.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 

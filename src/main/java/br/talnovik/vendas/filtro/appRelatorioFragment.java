@@ -82,12 +82,12 @@ public class appRelatorioFragment extends Fragment  {
 				String txtDTI =DTI.getText().toString();
 				String txtDTF = DTF.getText().toString();
 
-				// The empty-text checks are the only guard before parsing; the static parts are
-				// set only by onDateSet, so a field holding text without a pick through the dialog
-				// would reach Integer.parseInt with null.
-				if(txtDTI.equals("")){
+				// The static parts are set only by onDateSet, so a field that kept its text
+				// without a pick in this process (after the system ended it in the background)
+				// counts as empty.
+				if(txtDTI.equals("") || dtDiaI == null){
                      messageBox("Data","Informe a data inicial");
-				}else if (txtDTF.equals("")){
+				}else if (txtDTF.equals("") || dtDiaF == null){
 
 			     messageBox("Data","Informe a data Final");
 					
@@ -150,9 +150,9 @@ public class appRelatorioFragment extends Fragment  {
 				String txtDTI =DTI.getText().toString();
 				String txtDTF = DTF.getText().toString();
 
-				if(txtDTI.equals("")){
+				if(txtDTI.equals("") || dtDiaI == null){
 					messageBox("Data","Informe a data inicial");
-				}else if (txtDTF.equals("")){
+				}else if (txtDTF.equals("") || dtDiaF == null){
 
 					messageBox("Data","Informe a data Final");
 

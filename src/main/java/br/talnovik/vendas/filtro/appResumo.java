@@ -135,10 +135,10 @@ public class appResumo extends Fragment {
 
 		if(intent!=null){
 
-			// The fallbacks come from the deprecated Date getters: getMonth is 0-based and getYear
-			// counts from 1900, so with no extras mesAtual can be 0 and anoAtual a value like 124.
-			mesAtual = intent.getIntExtra("paramMes", data.getMonth());
-			anoAtual = intent.getIntExtra("paramAno", data.getYear());
+			// Missing extras fall back to the current month (1 to 12) and the full year, as callers
+			// send them.
+			mesAtual = intent.getIntExtra("paramMes", data.getMonth() + 1);
+			anoAtual = intent.getIntExtra("paramAno", data.getYear() + 1900);
 			ondeVeio = intent.getIntExtra("ondeVeio",0);
 		}
 

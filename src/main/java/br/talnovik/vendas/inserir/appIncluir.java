@@ -55,6 +55,7 @@ import com.google.android.gms.ads.AdView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class appIncluir extends AppCompatActivity {
@@ -151,15 +152,14 @@ public class appIncluir extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(R.string.txt_venda);
 
-        // Its deprecated getters supply the defaults below: getMonth is 0-based and getYear counts
-        // years since 1900, so these defaults differ from Calendar values.
+        // Its getters supply the defaults below: the current month (1 to 12) and the full year.
         final Date date = new Date();
 
         Intent i = getIntent();
         // When no extras are present the defaults apply and ondeVeio becomes 0.
         if (i != null) {
-            mesAtual = i.getIntExtra("paramMes", date.getMonth());
-            anoAtual = i.getIntExtra("paramAno", date.getYear());
+            mesAtual = i.getIntExtra("paramMes", date.getMonth() + 1);
+            anoAtual = i.getIntExtra("paramAno", date.getYear() + 1900);
             ondeVeio = i.getIntExtra("ondeVeio", 0);
         }
 
@@ -513,7 +513,7 @@ public class appIncluir extends AppCompatActivity {
                     // ajusta dias inexistentes no mês
                     if (dataVencStr.equals(source[0] + "-" +"02"+ "-31")) { dataVencStr = source[0] + "-" +"02"+ "-28"; }
                     if (dataVencStr.equals(source[0] + "-" +"02"+ "-30")) { dataVencStr = source[0] + "-" +"02"+ "-28"; }
-                    if (dataVencStr.equals(source[0] + "-" +"02"+ "-29")) { dataVencStr = source[0] + "-" +"02"+ "-28"; }
+                    if (dataVencStr.equals(source[0] + "-" +"02"+ "-29") && !new GregorianCalendar().isLeapYear(Integer.parseInt(source[0]))) { dataVencStr = source[0] + "-" +"02"+ "-28"; }
                     if (dataVencStr.equals(source[0] + "-" +"04"+ "-31")) { dataVencStr = source[0] + "-" +"04"+ "-30"; }
                     if (dataVencStr.equals(source[0] + "-" +"06"+ "-31")) { dataVencStr = source[0] + "-" +"06"+ "-30"; }
                     if (dataVencStr.equals(source[0] + "-" +"09"+ "-31")) { dataVencStr = source[0] + "-" +"09"+ "-30"; }

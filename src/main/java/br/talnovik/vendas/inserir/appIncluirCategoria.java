@@ -59,20 +59,20 @@ public class appIncluirCategoria extends AppCompatActivity {
 
         repositorio   = new RepositorioCategoria(this);
 
-        // Read before the insert, so the id sent back is the last id present when the screen
-        // opened, not the id of the row added here.
+        // Read before the insert: getLastId gives the next id the table hands out, which is the
+        // id of the row added here.
         lastID = RepositorioCategoria.getLastId();
 
-        // An empty table yields 0; the first category is then reported as id 1.
+        // A table that never had a row yields 0; the first category then gets id 1.
         if (lastID == 0)
             lastID = 1;
 
         Intent it = getIntent();
         if (it != null) {
-            // Fallbacks use the deprecated Date getters: getMonth is 0-based and getYear counts
-            // years from 1900, unlike values a caller may pass.
-            mesAtual  = it.getIntExtra("paramMes", data.getMonth());
-            anoAtual  = it.getIntExtra("paramAno", data.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual  = it.getIntExtra("paramMes", data.getMonth() + 1);
+            anoAtual  = it.getIntExtra("paramAno", data.getYear() + 1900);
             ondeVeio  = it.getIntExtra("ondeVeio", 0);
             // Static, so the title survives while the activity is recreated but is shared by every
             // instance.

@@ -54,10 +54,10 @@ public class appIncluirCliente extends AppCompatActivity {
 
         Intent it = getIntent();
         if (it != null) {
-            // Fallbacks use the deprecated Date getters: a 0-based month and a year offset from
-            // 1900.
-            mesAtual = it.getIntExtra("paramMes", data.getMonth());
-            anoAtual = it.getIntExtra("paramAno", data.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it.getIntExtra("paramMes", data.getMonth() + 1);
+            anoAtual = it.getIntExtra("paramAno", data.getYear() + 1900);
             ondeVeio = it.getIntExtra("ondeVeio",0);
             titSub  = it.getStringExtra("titulo");
         }
@@ -83,16 +83,17 @@ public class appIncluirCliente extends AppCompatActivity {
     }
 
     /**
-     * Any pause closes the screen as cancelled, so switching apps or locking the screen discards
-     * whatever was typed.
+     * Leaving the screen without saving closes it as cancelled; switching apps, locking the screen
+     * or rotating only pauses it, and what was typed stays.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        // Set before finish; a result set later by startMenuVoltar still replaces it if both run
-        // before the activity ends.
-        setResult(RESULT_CANCELED);
-        finish();
+        // A result set earlier by startMenuVoltar was already handed back by its own finish.
+        if (isFinishing()) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
     }
 
     public void startMenuVoltar() {

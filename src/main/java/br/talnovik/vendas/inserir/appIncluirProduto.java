@@ -89,10 +89,10 @@ public class appIncluirProduto extends AppCompatActivity {
 
         Intent it = getIntent();
         if (it != null) {
-            // Fallbacks use the deprecated Date getters: a 0-based month and a year offset from
-            // 1900.
-            mesAtual = it.getIntExtra("paramMes", data.getMonth());
-            anoAtual = it.getIntExtra("paramAno", data.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it.getIntExtra("paramMes", data.getMonth() + 1);
+            anoAtual = it.getIntExtra("paramAno", data.getYear() + 1900);
             titSub   = it.getStringExtra("titulo");
         }
 
@@ -289,10 +289,20 @@ public class appIncluirProduto extends AppCompatActivity {
         // A blank quantity is saved as 0.
         if(quantidade.equals("")) quantidade = "0";
 
-        // Runs even when a check already failed; text that is not a number throws here.
-        float vcust  = Float.parseFloat(vcusto);
-        float vvend  = Float.parseFloat(vvenda);
-        int   quant = Integer.parseInt(quantidade);
+        // Runs even when a check already failed; text that is not a number stops the save here,
+        // with a message unless a check above already showed one.
+        float vcust, vvend;
+        int   quant;
+        try {
+            vcust  = Float.parseFloat(vcusto);
+            vvend  = Float.parseFloat(vvenda);
+            quant = Integer.parseInt(quantidade);
+        } catch (NumberFormatException e) {
+            if (pode) {
+                Toast.makeText(this, R.string.txtValoresMsg, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
 
         // A duplicate name only shows a toast and never opens a dialog.
         if ((buscarProduto(nome)) != null) {
@@ -302,8 +312,9 @@ public class appIncluirProduto extends AppCompatActivity {
 
         if (pode) {
 
-            // Comes from the last category returned, not from the text in txtCategoria.
-            long idcat = txtIdCat;
+            // Read from the hidden id field, which keeps its text with txtCategoria when the
+            // screen is recreated.
+            long idcat = Long.parseLong(txtIdCategoria.getText().toString());
 
             TabelaProduto tab = new TabelaProduto();
 

@@ -31,8 +31,8 @@ public class PermissionUtils {
 
         String[] newPermissions = new String[list.size()];
         list.toArray(newPermissions);
-        // Request code is always 1, so the requestCode argument never reaches the result callback.
-        ActivityCompat.requestPermissions(activity, newPermissions, 1);
+        // The result callback receives the caller's requestCode.
+        ActivityCompat.requestPermissions(activity, newPermissions, requestCode);
         return false;
     }
 }

@@ -32,8 +32,7 @@ public class StringUtil {
             int start = spannable.getSpanStart(urlSpan);
             int end = spannable.getSpanEnd(urlSpan);
             spannable.removeSpan(urlSpan);
-            // The new span takes the visible text as its URL, not the old span's URL.
-            urlSpan = new URLSpanNoUnderline(spannable.subSequence(start, end).toString());
+            urlSpan = new URLSpanNoUnderline(urlSpan.getURL());
             spannable.setSpan(urlSpan, start, end, 0);
         }
     }

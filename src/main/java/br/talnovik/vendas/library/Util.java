@@ -6,7 +6,8 @@ import java.io.OutputStream;
 public class Util {
 
     /**
-     * Copies until end of stream in 1 KB chunks; neither stream is closed here.
+     * Copies until end of stream in 1 KB chunks; neither stream is closed here. A read or write
+     * error reaches the caller, which must not take a partial copy for a whole one.
      */
     public static void CopyStream(InputStream is, OutputStream os) {
 
@@ -20,6 +21,7 @@ public class Util {
                 os.write(bytes, 0, count);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

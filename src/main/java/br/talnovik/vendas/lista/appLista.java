@@ -194,7 +194,7 @@ public class appLista extends Fragment {
     long categoria_id;
     String categoria_nome;
     /**
-     * Set from posicaoLista in onCreateView. setPagamentoTotal writes it as the record id.
+     * Set from posicaoLista in onCreateView.
      */
     public long id;
     EditText txtVencimento, pValor;
@@ -232,12 +232,12 @@ public class appLista extends Fragment {
         setHasOptionsMenu(true);
 
         Date calendar = new Date();
-        // Launch parameters from the host activity. Month and year fall back to the current Date's
-        // getMonth and getYear when the extras are absent.
+        // Launch parameters from the host activity. Month and year fall back to the current month
+        // (1 to 12) and the full year, as callers send them, when the extras are absent.
         Intent it = getActivity().getIntent();
         if (it != null) {
-            mesAtual = it.getIntExtra("paramMes", calendar.getMonth());
-            anoAtual = it.getIntExtra("paramAno", calendar.getYear());
+            mesAtual = it.getIntExtra("paramMes", calendar.getMonth() + 1);
+            anoAtual = it.getIntExtra("paramAno", calendar.getYear() + 1900);
             posicaoLista = it.getIntExtra("posicao", 0);
             pesqCliente = it.getLongExtra("id_cliente", 0);
             pesqCategoria = it.getLongExtra("id_categoria", 0);
@@ -436,8 +436,7 @@ public class appLista extends Fragment {
         recyclerView = (RecyclerView) vi.findViewById(R.id.recycler_view);
 
         lib = new iLib(getActivity());
-        // id mirrors the position received at launch. setPagamentoTotal uses it as the record to
-        // update.
+        // id mirrors the position received at launch.
         id = posicaoLista;
         repositorio = new RepositorioLancamento(getActivity());
 
@@ -881,9 +880,7 @@ public class appLista extends Fragment {
                     // example 12.5 + 30 = 42.5.
                     float value = Float.parseFloat(pvalor.replace(",", "."));
                     float soma = 0;
-                    // The record comes from posicaoLista, not from the id the dialog was opened
-                    // with.
-                    TabelaLancamento t = lancamento.get(posicaoLista);
+                    TabelaLancamento t = lancamento.get(id);
                     TabelaLancamento tabela = new TabelaLancamento();
 
                     soma =  value + t.vparcial;
@@ -1144,16 +1141,15 @@ public class appLista extends Fragment {
     }
 
     /**
-     * Updates the record whose id is the instance field id, not the position argument. vencimento
-     * gets the string built from the Date getters. The list reloads whether or not the update
-     * succeeded.
+     * Marks the record at row id of lancamento as paid, with today as yyyy-MM-dd in vencimento.
+     * The list reloads whether or not the update succeeded.
      */
     private void setPagamentoTotal(final int id) {
-        Date calendar = new Date();
-        String dtPago = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getYear();
+        String dtPago = getData();
 
         TabelaLancamento tabela = new TabelaLancamento();
-        tabela.id = this.id;
+        tabela.id = lancamento.get(id).id;
+        tabela.pago = 1;
         tabela.vencimento = dtPago;
 
         if (repositorio.atualizarPagtoTotal(tabela) > -1) {

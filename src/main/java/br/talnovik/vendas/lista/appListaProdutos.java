@@ -101,10 +101,10 @@ public class appListaProdutos extends Fragment implements SearchView.OnQueryText
         Intent intent = getActivity().getIntent();
 
         if (intent != null) {
-            // Date.getMonth() is zero-based (January is 0) and Date.getYear() is the year minus
-            // 1900, so the fallbacks use those ranges, e.g. 2024 becomes 124.
-            mesAtual = intent.getIntExtra("paramMes", d.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", d.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = intent.getIntExtra("paramMes", d.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", d.getYear() + 1900);
         }
 
         recyclerView = (RecyclerView) vi.findViewById(R.id.recycler_view);
@@ -256,8 +256,9 @@ public class appListaProdutos extends Fragment implements SearchView.OnQueryText
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // 67 = tecla apagar (KEYCODE_DEL)
-                if (keyCode == 67) {
+                // 67 = tecla apagar (KEYCODE_DEL). Only on the press: the release comes after the
+                // text change has filtered, and must not bring the full list back.
+                if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     inicio();
                 }
 

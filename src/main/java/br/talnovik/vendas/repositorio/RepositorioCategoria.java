@@ -224,8 +224,7 @@ public class RepositorioCategoria {
 
 		List<TabelaCategoria> categorias = new ArrayList<TabelaCategoria>();
 
-		// listarCategoriasResumo reads columns 0 to 2 as id, description and type. It calls
-		// getCount directly, so a null cursor from the catch branch throws NullPointerException.
+		// listarCategoriasResumo reads columns 0 to 2 as id, description and type.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
@@ -254,14 +253,14 @@ public class RepositorioCategoria {
 	public Cursor getCursorResumo(String periodoInicio, String periodoFim) {
 
 		try {
-			// This query selects from the launch table alone but groups and sorts by alias a. As
-			// written, SQLite rejects it, and the catch then returns null.
-			String sql = "SELECT * FROM " + NOME_TABELA1
-					+ " WHERE vencimento BETWEEN '" + periodoInicio + "' AND '"
-					+ periodoFim + "' " + "GROUP BY a._id "
+			// One row per category with a launch in the period, category columns first, as in
+			// getCursorTotal.
+			String sql = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
+					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+					+ "b.vencimento BETWEEN ? AND ? " + "GROUP BY a._id "
 					+ "ORDER BY a.descricao ASC";
 
-			return dba.rawQuery(sql, null);
+			return dba.rawQuery(sql, new String[] { periodoInicio, periodoFim });
 
 		} catch (SQLException e) {
 			Log.e(CATEGORIA, "Erro ao buscar os Clientes: " + e.toString());
@@ -601,14 +600,15 @@ public class RepositorioCategoria {
 
 		try {
 
-			// If the writer cannot be created, the exception is only printed. document.open below
-			// then runs with no writer attached.
+			// If the writer cannot be created, nothing is written and null tells the caller.
 			PdfWriter.getInstance(document, new FileOutputStream(file));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return null;
 		}
 		document.open();
 

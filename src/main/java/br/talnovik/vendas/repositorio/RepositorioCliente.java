@@ -300,8 +300,7 @@ public class RepositorioCliente
 		List<TabelaCliente> clientes = new ArrayList< TabelaCliente >();
 		int i;
 
-		// Throws if getCursor() returned null after an SQLException. The cursor is never closed
-		// here.
+		// Throws if getCursor() returned null after an SQLException.
 		if ( cursor.getCount() > 0 )
 		{
             i = 0;
@@ -328,6 +327,7 @@ public class RepositorioCliente
 
 			}while ( cursor.moveToNext() );
 		}
+		cursor.close();
 
 		return clientes;
 	}
@@ -453,6 +453,7 @@ public class RepositorioCliente
 
             total = cursor.getFloat( 0 );
         }
+        cursor.close();
 
         return total;
     }

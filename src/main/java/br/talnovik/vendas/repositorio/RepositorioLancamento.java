@@ -271,9 +271,8 @@ public class RepositorioLancamento {
             String where = "(vencimento BETWEEN ? AND ?)";
             String[] args = new String[]{String.valueOf(data_ini), String.valueOf(data_fim)};
 		    
-            // This is a reference comparison, not a string comparison. It is true only when both
-            // arguments are the same String object, and then only open rows (pago 0) are kept.
-            if (data_ini == data_fim){
+            // A single-day range keeps only open rows (pago 0).
+            if (data_ini.equals(data_fim)){
             	where += " AND " + "(pago = 0)";
             }
 

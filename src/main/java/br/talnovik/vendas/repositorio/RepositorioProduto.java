@@ -270,6 +270,7 @@ public class RepositorioProduto
                 // Only id and nome are filled. The other fields keep their defaults.
                 produto.nome      = cursor.getString( 1 );
             }
+            cursor.close();
 
             return produto;
         }catch( SQLException e ){
@@ -301,6 +302,7 @@ public class RepositorioProduto
 				pos++;
 			}while ( cursor.moveToNext() );
 		}
+		cursor.close();
 		
 		return campo;
 	}

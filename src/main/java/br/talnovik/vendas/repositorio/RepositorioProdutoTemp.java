@@ -245,6 +245,7 @@ public class RepositorioProdutoTemp {
 				produto.id = c.getLong(0);
 				produto.nome = c.getString(1);
 			}
+			c.close();
 			return produto;
 		} catch (SQLException e) {
 			Log.e(CATEGORIA, "Erro ao buscar produto pelo nome: " + e.toString());
@@ -263,7 +264,7 @@ public class RepositorioProdutoTemp {
       TabelaProdutoTemp produto = null;
       if (c.moveToNext()) {
         produto = new TabelaProdutoTemp();
-        produto.id_produto = c.getLong(0);
+        produto.id_produto = c.getLong(1);
       }
       return produto;
     } catch (SQLException e) {

@@ -262,14 +262,15 @@ public class RepositorioRelatorioC {
 		}
 		File pdf = new File(caminho, arquivo);
 
-		// If the writer cannot be created, the error is only printed. document.open() and the
-		// writes below then run with no writer attached.
+		// If the writer cannot be created, nothing is written and null tells the caller.
 		try {
 			PdfWriter.getInstance(document, new FileOutputStream(pdf));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		document.open();

@@ -88,8 +88,8 @@ public class appIncluirVendaCarrinho extends AppCompatActivity {
         Date data = new Date();
         Intent dados = getIntent();
         if (dados != null) {
-            mesAtual = dados.getIntExtra("paramMes", data.getMonth());
-            anoAtual = dados.getIntExtra("paramAno", data.getYear());
+            mesAtual = dados.getIntExtra("paramMes", data.getMonth() + 1);
+            anoAtual = dados.getIntExtra("paramAno", data.getYear() + 1900);
             cliente_nome = dados.getStringExtra("cliente_nome");
             cliente_id = dados.getStringExtra("cliente_id");
             ondeVeio = dados.getIntExtra("ondeVeio", 0);

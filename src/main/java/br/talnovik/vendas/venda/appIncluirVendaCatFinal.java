@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -98,10 +99,10 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 		Intent intent = getIntent();
 
 		if (intent != null) {
-			// Date.getMonth() is 0-based and Date.getYear() counts years since 1900. These
-			// fallbacks only apply when the extras are absent.
-			mesAtual = intent.getIntExtra("paramMes", data.getMonth());
-			anoAtual = intent.getIntExtra("paramAno", data.getYear());
+			// Missing extras fall back to the current month (1 to 12) and the full year, as callers
+			// send them.
+			mesAtual = intent.getIntExtra("paramMes", data.getMonth() + 1);
+			anoAtual = intent.getIntExtra("paramAno", data.getYear() + 1900);
 			cliente_nome = intent.getStringExtra("cliente_nome");
 			cliente_id = intent.getStringExtra("cliente_id");
 			categoria_nome = intent.getStringExtra("categoria_nome");
@@ -227,10 +228,9 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 					// efetua a conta pra evitar erros
 
 				} else {
-					// Unlike gravarDados, this does not swap ',' for '.'. A comma value or a zero
-					// installment count gives a parse error or an infinite/NaN result, for example
-					// 100 / 0. A valid case: 100 / 4 shows 25.
-					float value = Float.valueOf(v1) / Integer.parseInt(v2);
+					// Like gravarDados, this swaps ',' for '.'. A zero installment count gives an
+					// infinite/NaN result, for example 100 / 0. A valid case: 100,50 / 2 shows 50,25.
+					float value = Float.valueOf(v1.replace(",", ".")) / Integer.parseInt(v2);
 					txtValorParcelamento.setText(""
 							+ lib.formataValor(value));
 
@@ -437,6 +437,9 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 			messageBox("Parcela", "Informe a quantidade de parcelas");
 			gravar = 0;
 
+		} else if (rbParcelamento.isChecked() && repetirSpinnerId == 3 && qtddias.equals("")) {
+			messageBox("Parcela", "Informe a quantidade de dias");
+			gravar = 0;
 		}
 
 		if (gravar != 0) {
@@ -524,7 +527,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 					} else if (dataInicial.equals(dataParts[0] + "-02-30")) {
 						dataInicial = dataParts[0] + "-02-28";
 
-					} else if (dataInicial.equals(dataParts[0] + "-02-29")) {
+					} else if (dataInicial.equals(dataParts[0] + "-02-29") && !new GregorianCalendar().isLeapYear(Integer.parseInt(dataParts[0]))) {
 						dataInicial = dataParts[0] + "-02-28";
 
 					} else if (dataInicial.equals(dataParts[0] + "-04-31")) {

@@ -99,10 +99,10 @@ public class appIncluirVendaCategoria extends AppCompatActivity {
         Date date = new Date();
         Intent it = getIntent();
         if( it != null ) {
-            // The fallbacks follow java.util.Date, so the month runs 0 to 11 and the year counts
-            // from 1900.
-            mesAtual = it.getIntExtra("paramMes", date.getMonth()) ;
-            anoAtual = it.getIntExtra("paramAno", date.getYear()) ;
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it.getIntExtra("paramMes", date.getMonth() + 1) ;
+            anoAtual = it.getIntExtra("paramAno", date.getYear() + 1900) ;
             cliente_nome = it.getStringExtra("cliente_nome");
             cliente_id = it.getStringExtra("cliente_id");
             ondeVeio = it.getIntExtra("ondeVeio", 0) ;

@@ -107,10 +107,10 @@ public class appIncluirVendaCliente extends AppCompatActivity {
 
         Intent it = getIntent();
         if( it != null ) {
-            // The defaults come from java.util.Date: the month runs 0 to 11 and the year counts
-            // from 1900.
-            mesAtual = it.getIntExtra("paramMes", date.getMonth()) ;
-            anoAtual = it.getIntExtra("paramAno", date.getYear()) ;
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = it.getIntExtra("paramMes", date.getMonth() + 1) ;
+            anoAtual = it.getIntExtra("paramAno", date.getYear() + 1900) ;
             // Kept so it can be sent back when the sale chain unwinds.
             titSub = it.getStringExtra("titulo") ;
 

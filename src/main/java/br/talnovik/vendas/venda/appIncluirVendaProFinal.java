@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -158,10 +159,10 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
         Date criaData = new Date();
         Intent intent = getIntent();
         if (intent != null) {
-            // Fallbacks come from java.util.Date: getMonth() is zero-based and getYear() is the
-            // year minus 1900.
-            mesAtual = intent.getIntExtra("paramMes", criaData.getMonth());
-            anoAtual = intent.getIntExtra("paramAno",  criaData.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = intent.getIntExtra("paramMes", criaData.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno",  criaData.getYear() + 1900);
             cliente_nome = intent.getStringExtra("cliente_nome");
             cliente_id = intent.getStringExtra("cliente_id");
             // getResults() at the end of onCreate replaces this value with the JSON built from the
@@ -479,6 +480,9 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
         } else if (rbParcelamento.isChecked() && parcelamento.equals("")) {
             messageBox("Parcela", "Informe a quantidade de parcelas");
             gravar = 0;
+        } else if (rbParcelamento.isChecked() && repetirSpinnerId == 3 && qtddias.equals("")) {
+            messageBox("Parcela", "Informe a quantidade de dias");
+            gravar = 0;
         }
 
         //SE TODOS OS CAMPOS ESTIVEREM CORRETOS, SALVA OS DADOS
@@ -585,7 +589,7 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
                         novaData = ano + "-02-28";
                     }else if (novaData.equals(ano+"-02-30")) {
                         novaData = ano + "-02-28";
-                    }else if (novaData.equals(ano+"-02-29")) {
+                    }else if (novaData.equals(ano+"-02-29") && !new GregorianCalendar().isLeapYear(Integer.parseInt(ano))) {
                         novaData = ano + "-02-28";
                     }else if (novaData.equals(ano+"-04-31")) {
                         novaData = ano + "-04-30";

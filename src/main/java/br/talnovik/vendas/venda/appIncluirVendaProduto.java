@@ -91,10 +91,10 @@ public class appIncluirVendaProduto extends AppCompatActivity {
         Intent info = getIntent();
         if(info !=null){
 
-            // Without the extras, the fallbacks come from Date: getMonth is zero based and getYear
-            // counts from 1900, e.g. 2024 gives 124, unlike a calendar year.
-            mesAtual = info.getIntExtra("paramMes", d.getMonth());
-            anoAtual = info.getIntExtra("paramAno", d.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = info.getIntExtra("paramMes", d.getMonth() + 1);
+            anoAtual = info.getIntExtra("paramAno", d.getYear() + 1900);
            cliente_nome = info.getStringExtra("cliente_nome");
             cliente_id = info.getStringExtra("cliente_id");
            categoria_nome = info.getStringExtra("categoria_nome");

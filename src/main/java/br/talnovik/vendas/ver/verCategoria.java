@@ -84,10 +84,10 @@ public class verCategoria extends AppCompatActivity {
         // name to null.
         if (it != null) {
             //pega a data
-            mesAtual = it.getIntExtra("paramMes", dt.getMonth());
-            // Date.getYear() counts from 1900, so the fallback is the current year minus 1900,
-            // e.g. 124 for 2024; callers that send paramAno must use the same scale.
-            anoAtual = it.getIntExtra("paramAno", dt.getYear());
+            mesAtual = it.getIntExtra("paramMes", dt.getMonth() + 1);
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            anoAtual = it.getIntExtra("paramAno", dt.getYear() + 1900);
 
             //pega os valores
             sIdcategoria = it.getLongExtra("categoria_id", 0);

@@ -224,10 +224,10 @@ public class verCliente extends AppCompatActivity {
         Intent intent = getIntent();
 
         if (intent != null) {
-            // The defaults come from the deprecated Date getters: getMonth is 0 to 11 and getYear
-            // is the year minus 1900.
-            mesAtual = intent.getIntExtra("paramMes", data.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", data.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = intent.getIntExtra("paramMes", data.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", data.getYear() + 1900);
 
             // A missing id becomes 0. The string extras are used as they come, and ocultarCampos
             // calls equals on them, so each must be present.
@@ -302,17 +302,16 @@ public class verCliente extends AppCompatActivity {
         btnOrderBy.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Trace from start: the first tap lists mode 1 and sets ordemDatas to 2, the
-                // second lists mode 2 and resets it to 1, and the third lists mode 1 again. If a
-                // filter button set ordemDatas to 3, 4 or 5 while orderBy is false, the next tap
-                // lists that filter instead of 2.
+                // Trace from start: the first tap lists mode 1, the second mode 2 and the third
+                // mode 1 again. ordemDatas keeps the mode shown, so refreshes after edits or
+                // payments list the same order.
                 if (orderBy) {
-                    atualizarListagem(sIdCliente, 1);
-                    ordemDatas = 2;
+                    ordemDatas = 1;
+                    atualizarListagem(sIdCliente, ordemDatas);
                     orderBy = false;
                 } else {
+                    ordemDatas = 2;
                     atualizarListagem(sIdCliente, ordemDatas);
-                    ordemDatas = 1;
                     orderBy = true;
                 }
             }
@@ -347,7 +346,8 @@ public class verCliente extends AppCompatActivity {
         // Must follow the setText calls above, since it casts the phone text to Spannable.
         ocultarCampos();
 
-        // Totals are computed only here, from repository fields filled by listarLancamento.
+        // Totals come from repository fields filled by listarLancamento; every later listing
+        // recomputes them.
         atualizaFixo(sIdCliente);
 
         /**
@@ -449,6 +449,8 @@ public class verCliente extends AppCompatActivity {
             layoutCompras.setVisibility(View.GONE);
             viCli.setVisibility(View.GONE);
         }
+        // Payments and deletions change the header totals as well.
+        atualizaFixo(idcliente);
     }
 
     @Override
@@ -865,16 +867,16 @@ public class verCliente extends AppCompatActivity {
                 }
             }
 
-            // Validates and saves one partial payment. An empty amount becomes "0.00" with status
-            // 0, a typed amount gives status 2, and a total that reaches the full value gives
-            // status 1. Nothing is written unless statInsere becomes 1, and then the dialog stays
+            // Validates and saves one partial payment. An empty amount becomes "0.00" and keeps
+            // status 2 when something was already paid, else 0; a typed amount gives status 2,
+            // and a total that reaches the full value gives status 1. Nothing is written unless statInsere becomes 1, and then the dialog stays
             // open for another try.
             public void gravarDados(long tabId) {
                 pvalor = pValor.getText().toString();
                 int statgrava = 0;
                 if (pvalor.equals("")) {
                     pvalor = "0.00";
-                    statgrava = 0;
+                    statgrava = tabelaLancamento.vparcial > 0 ? 2 : 0;
                 } else {
                     statgrava = 2;
                 }
@@ -983,7 +985,9 @@ public class verCliente extends AppCompatActivity {
 
     private void atualizaFixo(long id) {
         // Called for its side effect: it fills totalPagar, totalPago and totalGeral on the
-        // repository, which the lines below read, so it must run first.
+        // repository, which the lines below read, so it must run first. It adds to those fields,
+        // so each count starts on a fresh repository.
+        repositorioVendas = new RepositorioLancamento(this);
         repositorioVendas.listarLancamento(id);
 
         TextView totalPagar = (TextView) findViewById(R.id.totalPagar);

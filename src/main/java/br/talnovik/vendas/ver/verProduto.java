@@ -101,11 +101,10 @@ public class verProduto extends AppCompatActivity {
         Intent it = getIntent();
         if (it != null) {
             //pega a data
-            mesAtual = it.getIntExtra("paramMes", dt.getMonth());
-            // Date.getYear() counts from 1900 and getMonth() from 0, so the fallback for March
-            // 2024 is month 2, year 124; callers sending paramMes/paramAno must use the same
-            // scale.
-            anoAtual = it.getIntExtra("paramAno", dt.getYear());
+            mesAtual = it.getIntExtra("paramMes", dt.getMonth() + 1);
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            anoAtual = it.getIntExtra("paramAno", dt.getYear() + 1900);
 
             //pega os valores
             sIdproduto = it.getLongExtra("produto_id", 0);

@@ -212,10 +212,10 @@ public class verVendaCliente extends AppCompatActivity {
         Intent intent = getIntent();
 
         if (intent != null) {
-            // Fallbacks come from the deprecated Date getters, so a missing paramMes is zero-based
-            // and a missing paramAno counts years since 1900, unlike a Calendar year.
-            mesAtual = intent.getIntExtra("paramMes", d1.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", d1.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as
+            // callers send them.
+            mesAtual = intent.getIntExtra("paramMes", d1.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", d1.getYear() + 1900);
             // With no venda_id extra the id defaults to 0 and atualizaLista looks up that id.
             sIdVenda = intent.getLongExtra("venda_id", 0);
             ondeVeio = intent.getIntExtra("ondeVeio", 0);
@@ -282,9 +282,11 @@ public class verVendaCliente extends AppCompatActivity {
         if (resultCode == 100){
             atualizaLista(sIdVenda);
             invalidateOptionsMenu();
-            // doInBackground appends to itensList, so clearing it first keeps the reloaded list
-            // from holding the old rows as well.
-            itensList.clear();
+            // doInBackground appends to itensList and listProdutos off the UI thread, so it gets
+            // new lists: the old rows and share lines don't come back, and the adapter on screen
+            // keeps its own list until onPostExecute replaces it.
+            itensList = new ArrayList<>();
+            listProdutos = new ArrayList<>();
             // Chama a thread para montar a lista de produtos da venda
             new GetItens().execute();
         }
@@ -332,9 +334,8 @@ public class verVendaCliente extends AppCompatActivity {
         sCategoria = tabelaCategoria.descricao;
         sValorTotal = tabelaLancamento.valor;
         sValorParcial = tabelaLancamento.vparcial;
-        // Cached as valor minus vparcial without the pago check above, and this is the value the
-        // text share prints as Devedor.
-        sValorDevedor = tabelaLancamento.valor-tabelaLancamento.vparcial;
+        // The value the text share prints as Devedor, zero for a paid sale as on screen.
+        sValorDevedor = tabelaLancamento.pago == 1 ? 0 : tabelaLancamento.valor-tabelaLancamento.vparcial;
         sObservacaoVenda = tabelaLancamento.produtos;
         sItens = tabelaLancamento.itens;
         sIdCliente = tabelaLancamento.id_cliente;
@@ -718,6 +719,8 @@ public class verVendaCliente extends AppCompatActivity {
             // hidden and the balance shows zero.
             pagar.setVisible(false);
             txtValorDevedor.setText("R$: 0,00");
+            sIdPago = 1;
+            sValorDevedor = 0;
             Toast.makeText(this, "Venda paga com sucesso!!!", Toast.LENGTH_SHORT).show();
         } else {
             Log.e("app - Update", "Erro ao atualizar o registro!!!");
@@ -888,11 +891,12 @@ public class verVendaCliente extends AppCompatActivity {
                 boolean retorno = true;
 
                 pvalor = pValor.getText().toString();
-                // An empty amount records no money: pago becomes 0 and only the due date changes;
-                // any typed amount marks the sale as partly paid with pago 2.
+                // An empty amount records no money: only the due date changes, and pago stays 2
+                // if something was already paid, else 0; any typed amount marks the sale as
+                // partly paid with pago 2.
                 if(pvalor.equals("")){
                     pvalor = "0.00";
-                    getPago1 = 0;
+                    getPago1 = sValorParcial > 0 ? 2 : 0;
                 }else{
                     getPago1 = 2;
                 }
@@ -976,6 +980,8 @@ public class verVendaCliente extends AppCompatActivity {
                         // next dialog and the share text use the new values.
                         sDataVencimento = datavenc;
                         sValorParcial = pvalorNovo;
+                        sValorDevedor = sValorTotal-pvalorNovo;
+                        sIdPago = getPago1;
 
                         Toast.makeText(verVendaCliente.this, "Pagamento parcial gravado com sucesso!!!", Toast.LENGTH_SHORT).show();
                     } else {

@@ -290,10 +290,10 @@ public class verVendaClienteParcelado extends AppCompatActivity {
         Intent intent = this.getIntent();
 
         if (intent != null) {
-            // The defaults come from the deprecated Date getters: getMonth is zero-based and
-            // getYear counts years since 1900. They apply only when the caller left the extra out.
-            mesAtual = intent.getIntExtra("paramMes", myDate.getMonth());
-            anoAtual = intent.getIntExtra("paramAno", myDate.getYear());
+            // Missing extras fall back to the current month (1 to 12) and the full year, as callers
+            // send them.
+            mesAtual = intent.getIntExtra("paramMes", myDate.getMonth() + 1);
+            anoAtual = intent.getIntExtra("paramAno", myDate.getYear() + 1900);
             // A missing venda_id yields 0, and atualizaLista then passes that 0 to
             // listarLancamentos.
             sIdVenda = intent.getLongExtra("venda_id", 0);
@@ -366,22 +366,21 @@ public class verVendaClienteParcelado extends AppCompatActivity {
         atualizarParcelados(sIdParcelamento, 0);
         new GetItens().execute();
 
-        // Alternates the code sent to the installment query: the first tap sends 1 and stores 2,
-        // the next sends the stored 2 and stores 1, and so on. If a filter button ran while
-        // orderBy was false, the next tap sends that filter's 3, 4 or 5 instead of 2. Each tap
-        // also reloads the header.
+        // Alternates the code sent to the installment query: the first tap sends 1, the next 2,
+        // and so on. ordemDatas keeps the code shown, so refreshes after edits, payments or
+        // deletions list the same order. Each tap also reloads the header.
         btnOrderBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (orderBy) {
                     atualizaLista(sIdVenda);
-                    atualizarParcelados(sIdParcelamento, 1);
-                    ordemDatas = 2;
+                    ordemDatas = 1;
+                    atualizarParcelados(sIdParcelamento, ordemDatas);
                     orderBy = false;
                 } else {
                     atualizaLista(sIdVenda);
+                    ordemDatas = 2;
                     atualizarParcelados(sIdParcelamento, ordemDatas);
-                    ordemDatas = 1;
                     orderBy = true;
                 }
             }
@@ -422,8 +421,9 @@ public class verVendaClienteParcelado extends AppCompatActivity {
     }
 
     /**
-     * Result code 100, not RESULT_OK, is what triggers the reload here. itensList is cleared
-     * before GetItens runs again because GetItens only appends to it.
+     * Result code 100, not RESULT_OK, is what triggers the reload here. itensList and listProdutos
+     * are replaced before GetItens runs again, because GetItens only appends to them off the UI
+     * thread while the list on screen still shows the old one.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -432,7 +432,8 @@ public class verVendaClienteParcelado extends AppCompatActivity {
         if (resultCode == 100) {
             atualizaLista(sIdVenda);
             atualizarParcelados(sIdParcelamento, ordemDatas);
-            itensList.clear();
+            itensList = new ArrayList<HashMap<String, String>>();
+            listProdutos = new ArrayList<String>();
             new GetItens().execute();
         }
 
@@ -839,8 +840,8 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
     /**
      * After deleting one installment, the list is reloaded with the current ordering code. The
-     * screen closes with result 100 only when the reloaded list is empty; otherwise it stays open
-     * on the remaining installments.
+     * screen closes with result 100 when the reloaded list is empty or the sale shown at the top
+     * is gone; otherwise it stays open on the remaining installments.
      */
     private void excluirDadosParcela(long id) {
 
@@ -849,7 +850,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
             atualizarParcelados(sIdParcelamento, ordemDatas);
 
-            if (expandableListViewPar.getCount() == 0) {
+            if (expandableListViewPar.getCount() == 0 || repositorio.editarLancamento(sIdVenda).id == 0) {
                 Intent mIntent = getIntent();
                 mIntent.putExtra("ondeVeio", ondeVeio);
                 mIntent.putExtra("titulo", titSub);
@@ -875,7 +876,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
             atualizarParcelados(sIdParcelamento, ordemDatas);
 
-            if (expandableListViewPar.getCount() == 0) {
+            if (expandableListViewPar.getCount() == 0 || repositorio.editarLancamento(sIdVenda).id == 0) {
                 Intent mIntent = getIntent();
                 mIntent.putExtra("ondeVeio", ondeVeio);
                 mIntent.putExtra("titulo", titSub);
@@ -1111,8 +1112,8 @@ public class verVendaClienteParcelado extends AppCompatActivity {
             }
 
             // Validates the chosen due date and amount, then writes the partial payment. Status
-            // rules: an empty amount is stored as 0.00 with pago 0, a non-empty amount gives pago
-            // 2, and an amount that makes the new cumulative partial equal the sale value gives
+            // rules: an empty amount is stored as 0.00 with pago 0, or 2 when something was
+            // already paid, a non-empty amount gives pago 2, and an amount that makes the new cumulative partial equal the sale value gives
             // pago 1 and hides the pay menu item.
             public void gravarDados() {
 
@@ -1120,7 +1121,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
                 int geral = 0;
                 if (pvalor.equals("")) {
                     pvalor = "0.00";
-                    geral = 0;
+                    geral = tabelaLancamento.vparcial > 0 ? 2 : 0;
                 } else {
                     geral = 2;
                 }
