@@ -64,10 +64,6 @@ public class appIncluirProduto extends AppCompatActivity {
     private ListView listaViewCat;
     AutoCompleteTextView AutCompCat;
     private List<TabelaCategoria> lancamentoCat;
-    /**
-     * Set only through onActivityResult; stays 0 until a category comes back.
-     */
-    private long txtIdCat;
     Dialog dialog2;
 
     @Override
@@ -162,8 +158,6 @@ public class appIncluirProduto extends AppCompatActivity {
             String nome = data.getStringExtra("categoria_nome");
             txtIdCategoria.setText(id_categoria);
             txtCategoria.setText(nome);
-            // Throws NumberFormatException if the extra is missing or is not numeric.
-            txtIdCat = Long.parseLong(id_categoria);
         }
 
     }

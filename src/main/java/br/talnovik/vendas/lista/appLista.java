@@ -193,10 +193,6 @@ public class appLista extends Fragment {
     public int gravar;
     long categoria_id;
     String categoria_nome;
-    /**
-     * Set from posicaoLista in onCreateView.
-     */
-    public long id;
     EditText txtVencimento, pValor;
     TabelaCliente tabelaC;
     TabelaCategoria tabelaCT;
@@ -436,8 +432,6 @@ public class appLista extends Fragment {
         recyclerView = (RecyclerView) vi.findViewById(R.id.recycler_view);
 
         lib = new iLib(getActivity());
-        // id mirrors the position received at launch.
-        id = posicaoLista;
         repositorio = new RepositorioLancamento(getActivity());
 
         // Initial load: today mode lists today's entries. Every other mode, including 2, starts

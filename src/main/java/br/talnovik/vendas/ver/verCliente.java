@@ -346,9 +346,6 @@ public class verCliente extends AppCompatActivity {
         // Must follow the setText calls above, since it casts the phone text to Spannable.
         ocultarCampos();
 
-        // Totals come from repository fields filled by listarLancamento; every later listing
-        // recomputes them.
-        atualizaFixo(sIdCliente);
 
         /**
          * AdMob - Carregar Banner
@@ -449,7 +446,7 @@ public class verCliente extends AppCompatActivity {
             layoutCompras.setVisibility(View.GONE);
             viCli.setVisibility(View.GONE);
         }
-        // Payments and deletions change the header totals as well.
+        // The header totals follow every listing, since payments and deletions change them.
         atualizaFixo(idcliente);
     }
 
@@ -869,7 +866,8 @@ public class verCliente extends AppCompatActivity {
 
             // Validates and saves one partial payment. An empty amount becomes "0.00" and keeps
             // status 2 when something was already paid, else 0; a typed amount gives status 2,
-            // and a total that reaches the full value gives status 1. Nothing is written unless statInsere becomes 1, and then the dialog stays
+            // and a total that reaches the full value gives status 1. Nothing is written unless
+            // statInsere becomes 1, and then the dialog stays
             // open for another try.
             public void gravarDados(long tabId) {
                 pvalor = pValor.getText().toString();

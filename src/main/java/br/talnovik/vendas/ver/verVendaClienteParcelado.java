@@ -1113,7 +1113,8 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
             // Validates the chosen due date and amount, then writes the partial payment. Status
             // rules: an empty amount is stored as 0.00 with pago 0, or 2 when something was
-            // already paid, a non-empty amount gives pago 2, and an amount that makes the new cumulative partial equal the sale value gives
+            // already paid, a non-empty amount gives pago 2, and an amount that makes the new
+            // cumulative partial equal the sale value gives
             // pago 1 and hides the pay menu item.
             public void gravarDados() {
 
