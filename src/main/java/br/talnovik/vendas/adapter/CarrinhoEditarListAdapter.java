@@ -122,16 +122,16 @@ public class CarrinhoEditarListAdapter extends BaseAdapter {
                 if(Qtd.getText().toString().equals("")){Qtd.setText("1");}
                 if(valAltera.getText().toString().equals("")){valAltera.setText(String.valueOf(itemTemp.valorvenda));}
 
-                int L1 = Integer.parseInt(Qtd.getText().toString());
-                float L2 = Float.parseFloat(valAltera.getText().toString().replace(",","."));
-                itemTemp.valorvenda = L2;
+                int qtdNova = Integer.parseInt(Qtd.getText().toString());
+                float valorNovo = Float.parseFloat(valAltera.getText().toString().replace(",","."));
+                itemTemp.valorvenda = valorNovo;
 
-                float resultado = L2 * L1;
-                valor.setText(lib.formataValor(String.valueOf(L2)));
+                float resultado = valorNovo * qtdNova;
+                valor.setText(lib.formataValor(String.valueOf(valorNovo)));
                 subTotal.setText(lib.formataValor(String.valueOf(resultado)));
-                quantidade.setText(String.valueOf(L1));
+                quantidade.setText(String.valueOf(qtdNova));
 
-                gravarDadosItem(itemTemp.id, L1, L2, resultado);
+                gravarDadosItem(itemTemp.id, qtdNova, valorNovo, resultado);
 
             }
         });

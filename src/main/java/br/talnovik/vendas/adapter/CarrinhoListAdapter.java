@@ -148,20 +148,20 @@ public class CarrinhoListAdapter extends BaseAdapter {
                     valorEdit.setText(String.valueOf(c.valorvenda));
                 }
 
-                int qtdez = Integer.parseInt(qtdEdit.getText().toString());
+                int qtdNova = Integer.parseInt(qtdEdit.getText().toString());
                 // Commas are turned into dots so a value typed as "12,50" parses as 12.5.
-                float valoriz = Float.parseFloat(valorEdit.getText().toString().replace(",", "."));
-                c.valorvenda = valoriz;
+                float valorNovo = Float.parseFloat(valorEdit.getText().toString().replace(",", "."));
+                c.valorvenda = valorNovo;
                 // For example, price 12.5 with quantity 3 gives a subtotal of 37.5.
-                float subtotalz = (valoriz * qtdez);
+                float subtotalNovo = valorNovo * qtdNova;
 
-                valor.setText(lib.formataValor(String.valueOf(valoriz)));
-                subtotalText.setText(lib.formataValor(String.valueOf(subtotalz)));
-                qtd.setText(String.valueOf(qtdez));
+                valor.setText(lib.formataValor(String.valueOf(valorNovo)));
+                subtotalText.setText(lib.formataValor(String.valueOf(subtotalNovo)));
+                qtd.setText(String.valueOf(qtdNova));
 
                 // Saves both the new unit price and the quantity, unlike gravarDados, which only
                 // changes quantity and subtotal.
-                gravarDadosItem(c.id, qtdez, valoriz, subtotalz);
+                gravarDadosItem(c.id, qtdNova, valorNovo, subtotalNovo);
 
             }
         });

@@ -592,22 +592,18 @@ public class appEditarVenda extends AppCompatActivity {
         diasV = Integer.parseInt(dataADia);
 
         switch (id) {
-            case 0:
-                DatePickerDialog dpdDI = new DatePickerDialog(this,
+            case DATE_DIALOG_IDI:
+                return new DatePickerDialog(this,
                         mDateSetListenerDI,
                         anos, mess, dias);
-
-                return dpdDI;
-            case 1:
+            case DATE_DIALOG_IDV:
                 /*
                  * Opens the DatePickerDialog for the sale date with the
                  * parameters set above
                  */
 
-                DatePickerDialog dpdDV = new DatePickerDialog(this,
+                return new DatePickerDialog(this,
                         mDateSetListenerDV, anosV, messV, diasV);
-
-                return dpdDV;
         }
         // Unknown ids produce no dialog.
         return null;
@@ -653,7 +649,6 @@ public class appEditarVenda extends AppCompatActivity {
         final String vencimento = lib.formataData(tabela.vencimento);
         final String valor      = lib.formataValor2(tabela.valor);
         final String vparcial      = lib.formataValor2(tabela.vparcial);
-        final String formataValor = lib.formataValor2(tabela.id_parcelamento);
 
         // Records without a sale date still get text through lib.formataData, so the substring
         // parsing in onCreateDialog and gravarDados has input.

@@ -124,7 +124,7 @@ public class appEditarVendaProFinal extends AppCompatActivity {
 
         txtDtVenda.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDialog(1);
+                showDialog(DATE_DIALOG_IDV);
             }
         });
 
@@ -133,7 +133,7 @@ public class appEditarVendaProFinal extends AppCompatActivity {
 
         txtVencimento.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(0);
+				showDialog(DATE_DIALOG_IDI);
 			}
 		});
 
@@ -330,7 +330,6 @@ public class appEditarVendaProFinal extends AppCompatActivity {
 		String vencimento = lib.formataData(tabela.vencimento);
 		String valor = lib.formataValor2(tabela.valor);
 		String vparcial = lib.formataValor2(tabela.vparcial);
-		lib.formataValor2(tabela.id_parcelamento);
        
 		// A record without a sale date is shown through a placeholder date string instead of
 		// passing null to formataData.

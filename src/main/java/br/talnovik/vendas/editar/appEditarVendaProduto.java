@@ -556,7 +556,6 @@ public class appEditarVendaProduto extends AppCompatActivity {
         String vencimento = lib.formataData( tabela.vencimento );
         String valor = lib.formataValor2( tabela.valor );
         String vparcial = lib.formataValor2( tabela.vparcial );
-        String parc = lib.formataValor2( tabela.id_parcelamento );
 
         // A record without a sale date is given a placeholder date through formataData, so the
         // field still holds text that onCreateDialog and gravarDados can parse by position.
