@@ -240,9 +240,6 @@ public class appBackup extends Fragment {
 		Uri contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName()+ ".provider", arquivo);
         share.setAction(Intent.ACTION_SEND);
         share.setType("application/octet-stream");
-        String bodyScr = getString(R.string.app_nome);
-        String subject = getString(R.string.share_via);
-        String message = getString(R.string.link_playstore);
         share.putExtra(Intent.EXTRA_TEXT, "Backup do Aplicativo Vendas para Android");
         share.putExtra(Intent.EXTRA_STREAM, contentUri);
         share.putExtra(Intent.EXTRA_SUBJECT, contentUri);

@@ -27,9 +27,9 @@ public class buscaSql {
 	
 	private static final String NOME_BANCO  = "vendas.db";
 	
-	private static final String TABELA1 = "cliente";
-	private static final String TABELA2 = "categoria";
-	private static final String TABELA3 = "produto";
+	private static final String NOME_TABELA_CLIENTE = "cliente";
+	private static final String NOME_TABELA_CATEGORIA = "categoria";
+	private static final String NOME_TABELA_PRODUTO = "produto";
 	
 	private SQLiteDatabase db;
 	
@@ -52,13 +52,13 @@ public class buscaSql {
 		Cursor c = null;
 		
 		if ((s == null) || (s.length() == 0)) {
-				c = db.query(	TABELA1,
+				c = db.query(	NOME_TABELA_CLIENTE,
 						new String[] { KEY_ID, KEY_NOME, KEY_TELEFONE, KEY_ENDERECO, KEY_OBSERVACAO}, 
 						null , 
 						null, null, null, KEY_NOME +" COLLATE LOCALIZED ASC");
 		} else {
 				c = db.query(true,
-						TABELA1,
+						NOME_TABELA_CLIENTE,
 						new String[] { KEY_ID, KEY_NOME, KEY_TELEFONE, KEY_ENDERECO, KEY_OBSERVACAO}, KEY_NOME + " like ?", 
 						new String[] { "%" + s + "%" }, null,	null, null, null);
 		}
@@ -71,7 +71,7 @@ public class buscaSql {
 	}
 	
 	public Cursor ListaCliente () {
-		Cursor c = db.query(	TABELA1,
+		Cursor c = db.query(	NOME_TABELA_CLIENTE,
 				new String[] { KEY_ID, KEY_NOME, KEY_TELEFONE, KEY_ENDERECO, KEY_OBSERVACAO}, 
 				null , 
 				null, null, null, KEY_NOME +" COLLATE LOCALIZED ASC");
@@ -84,13 +84,13 @@ public class buscaSql {
 	public Cursor BuscaProduto (String s) throws SQLException {
 		Cursor c = null;
 		if ((s == null) || (s.length() == 0)) {
-				c = db.query(	TABELA3,
+				c = db.query(	NOME_TABELA_PRODUTO,
 						new String[] { KEY_ID, KEY_NOME, KEY_FABRICANTE, KEY_IDCATEGORIA, KEY_VALORCUSTO, KEY_VALORVENDA, KEY_QUANTIDADE}, 
 						null , 
 						null, null, null, KEY_NOME +" COLLATE LOCALIZED ASC");
 		} else {
 				c = db.query(true,
-						TABELA3,
+						NOME_TABELA_PRODUTO,
 						new String[] { KEY_ID, KEY_NOME, KEY_FABRICANTE, KEY_IDCATEGORIA, KEY_VALORCUSTO, KEY_VALORVENDA, KEY_QUANTIDADE}, KEY_NOME + " like ?", 
 						new String[] { "%" + s + "%" }, null,	null, null, null);
 		}
@@ -101,7 +101,7 @@ public class buscaSql {
 		return c;
 	}
 	public Cursor ListaProduto () {
-		Cursor c = db.query(	TABELA3,
+		Cursor c = db.query(	NOME_TABELA_PRODUTO,
 				new String[] {  KEY_ID, KEY_NOME, KEY_NOME, KEY_FABRICANTE, KEY_IDCATEGORIA, KEY_VALORCUSTO, KEY_VALORVENDA, KEY_QUANTIDADE }, 
 				null , 
 				null, null, null, KEY_NOME +" COLLATE LOCALIZED ASC");
@@ -120,13 +120,13 @@ public class buscaSql {
 		Cursor c = null;
 		
 		if ((s == null) || (s.length() == 0)) {
-				c = db.query(	TABELA2,
+				c = db.query(	NOME_TABELA_CATEGORIA,
 						new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 						null , 
 						null, null, null, KEY_DESCRICAO +" COLLATE LOCALIZED ASC");
 		} else {
 				c = db.query(true,
-						TABELA2,
+						NOME_TABELA_CATEGORIA,
 						new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 						KEY_ID + "!=  9999"+ " AND " + KEY_DESCRICAO + " like ?", 
 						new String[] { "%" + s + "%" }, null,	null, null, null);
@@ -141,7 +141,7 @@ public class buscaSql {
 	 * Unlike ListarCategoria, which returns every row, this list leaves out _id 9999.
 	 */
 	public Cursor ListaCategoria () {
-		Cursor c = db.query(	TABELA2,
+		Cursor c = db.query(	NOME_TABELA_CATEGORIA,
 				new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 				KEY_ID + "!=  9999" ,
 				null, null, null, KEY_DESCRICAO +" COLLATE LOCALIZED ASC");
@@ -159,13 +159,13 @@ public class buscaSql {
 		Cursor c = null;
 		
 		if ((s == null) || (s.length() == 0)) {
-				c = db.query(	TABELA2,
+				c = db.query(	NOME_TABELA_CATEGORIA,
 						new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 						null , 
 						null, null, null, KEY_DESCRICAO +" COLLATE LOCALIZED ASC");
 		} else {
 				c = db.query(true,
-						TABELA2,
+						NOME_TABELA_CATEGORIA,
 						new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 						KEY_DESCRICAO + " like ?", 
 						new String[] { "%" + s + "%" }, null,	null, null, null);
@@ -177,7 +177,7 @@ public class buscaSql {
 	}
 	
 	public Cursor ListarCategoria () {
-		Cursor c = db.query(	TABELA2,
+		Cursor c = db.query(	NOME_TABELA_CATEGORIA,
 				new String[] { KEY_ID, KEY_DESCRICAO, KEY_TIPO },
 				null , 
 				null, null, null, KEY_DESCRICAO +" COLLATE LOCALIZED ASC");

@@ -33,9 +33,9 @@ import java.util.List;
 public class RepositorioCategoria {
 
 	private static final String CATEGORIA = "vendas";
-	public static final String NOME_TABELA3 = "categoria";
-	public static final String NOME_TABELA1 = "lancamento";
-	public static final String NOME_TABELA2 = "produto";
+	public static final String NOME_TABELA_CATEGORIA = "categoria";
+	public static final String NOME_TABELA_LANCAMENTO = "lancamento";
+	public static final String NOME_TABELA_PRODUTO = "produto";
 	Context contexto;
 	private static final String NOME_BANCO = "vendas.db";
 	protected static SQLiteDatabase dba;
@@ -83,7 +83,7 @@ public class RepositorioCategoria {
 		valores.put("st_tipo", _Categoria.st_tipo);
 
 		// insert returns -1 on failure, and salvar passes that value back unchanged.
-		return dba.insert(NOME_TABELA3, "", valores);
+		return dba.insert(NOME_TABELA_CATEGORIA, "", valores);
 	}
 
 	public long inserirCat(TabelaCategoria _Categoria, int st_tipo, int opc) {
@@ -96,7 +96,7 @@ public class RepositorioCategoria {
 		valores.put("descricao", _Categoria.descricao);
 		valores.put("st_tipo", _Categoria.st_tipo);
 
-		return dba.insert(NOME_TABELA3, "", valores);
+		return dba.insert(NOME_TABELA_CATEGORIA, "", valores);
 	}
 
 	public int atualizar(TabelaCategoria _Categoria) {
@@ -109,7 +109,7 @@ public class RepositorioCategoria {
 		// reach the SQL.
 		String _id = "(_id=" + _Categoria.id + ")";
 
-		return dba.update(NOME_TABELA3, valores, _id, null);
+		return dba.update(NOME_TABELA_CATEGORIA, valores, _id, null);
 	}
 
 	public int deletar(long _id) {
@@ -118,16 +118,16 @@ public class RepositorioCategoria {
 
 		// Launches and products that point at this category are deleted first, then the category
 		// row itself. The return value counts only the categories deleted, not the dependent rows.
-		dba.delete(NOME_TABELA1, where2, null);
-		dba.delete(NOME_TABELA2, where2, null);
+		dba.delete(NOME_TABELA_LANCAMENTO, where2, null);
+		dba.delete(NOME_TABELA_PRODUTO, where2, null);
 
-		return dba.delete(NOME_TABELA3, where, null);
+		return dba.delete(NOME_TABELA_CATEGORIA, where, null);
 	}
 
 	public Cursor getCursor() {
 		try {
 
-			return dba.query(NOME_TABELA3, TabelaCategoria.colunas, null, null,
+			return dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas, null, null,
 					null, null, "st_tipo ASC, descricao ASC");
 
 		} catch (SQLException e) {
@@ -148,7 +148,7 @@ public class RepositorioCategoria {
 				where = "(st_tipo = 0)";
 			}
 
-			return dba.query(NOME_TABELA3, TabelaCategoria.colunas, where,
+			return dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas, where,
 					null, null, null, "descricao ASC");
 
 		} catch (SQLException e) {
@@ -164,8 +164,8 @@ public class RepositorioCategoria {
 			// character. BETWEEN compares the values as text, so the dates need a format that
 			// sorts chronologically. GROUP BY a._id returns one row per category with at least one
 			// launch in the period, and the category columns come first.
-			String sql = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
-					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+			String sql = "SELECT * FROM " + NOME_TABELA_CATEGORIA + " a INNER JOIN "
+					+ NOME_TABELA_LANCAMENTO + " b ON a._id=b.id_categoria WHERE "
 					+ "b.vencimento BETWEEN '" + periodoInicio + "' AND '"
 					+ periodoFim + "' " + "GROUP BY a._id "
 					+ "ORDER BY a.descricao ASC";
@@ -182,20 +182,20 @@ public class RepositorioCategoria {
 			int opcao) {
 		try {
 
-			String opc1 = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
-					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+			String opc1 = "SELECT * FROM " + NOME_TABELA_CATEGORIA + " a INNER JOIN "
+					+ NOME_TABELA_LANCAMENTO + " b ON a._id=b.id_categoria WHERE "
 					+ "b.vencimento BETWEEN '" + periodoInicio + "' AND '"
 					+ periodoFim + "' " + "GROUP BY a._id "
 					+ "ORDER BY a.descricao ASC";
 
-			String opc2 = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
-					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+			String opc2 = "SELECT * FROM " + NOME_TABELA_CATEGORIA + " a INNER JOIN "
+					+ NOME_TABELA_LANCAMENTO + " b ON a._id=b.id_categoria WHERE "
 					+ "b.vencimento BETWEEN '" + periodoInicio + "' AND '"
 					+ periodoFim + "' " + "GROUP BY a._id "
 					+ "ORDER BY SUM(b.valor) DESC";
 
-			String opc3 = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
-					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+			String opc3 = "SELECT * FROM " + NOME_TABELA_CATEGORIA + " a INNER JOIN "
+					+ NOME_TABELA_LANCAMENTO + " b ON a._id=b.id_categoria WHERE "
 					+ "b.vencimento BETWEEN '" + periodoInicio + "' AND '"
 					+ periodoFim + "' " + "GROUP BY a._id "
 					+ "ORDER BY SUM(b.valor) ASC";
@@ -255,8 +255,8 @@ public class RepositorioCategoria {
 		try {
 			// One row per category with a launch in the period, category columns first, as in
 			// getCursorTotal.
-			String sql = "SELECT * FROM " + NOME_TABELA3 + " a INNER JOIN "
-					+ NOME_TABELA1 + " b ON a._id=b.id_categoria WHERE "
+			String sql = "SELECT * FROM " + NOME_TABELA_CATEGORIA + " a INNER JOIN "
+					+ NOME_TABELA_LANCAMENTO + " b ON a._id=b.id_categoria WHERE "
 					+ "b.vencimento BETWEEN ? AND ? " + "GROUP BY a._id "
 					+ "ORDER BY a.descricao ASC";
 
@@ -273,7 +273,7 @@ public class RepositorioCategoria {
 		try {
 
 			String where = "(_id = " + _id + ")";
-			return dba.query(NOME_TABELA3, TabelaCategoria.colunas, where,
+			return dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas, where,
 					null, null, null, null);
 
 		} catch (SQLException e) {
@@ -300,7 +300,7 @@ public class RepositorioCategoria {
 			// An aggregate with no GROUP BY always returns exactly one row. When nothing matches,
 			// the sum is NULL, and getFloat reads that as 0.
 			String[] colunas = new String[] { "sum(valor) AS total" };
-			return dba.query(NOME_TABELA1, colunas, where, null, null, null,
+			return dba.query(NOME_TABELA_LANCAMENTO, colunas, where, null, null, null,
 					null);
 
 		} catch (SQLException e) {
@@ -319,7 +319,7 @@ public class RepositorioCategoria {
 			String where4 = nome + "(pago = 0)";
 			String where = where1 + where2 + where4;
 			String[] colunas = new String[] { "sum(valor) AS total" };
-			return dba.query(NOME_TABELA1, colunas, where, null, null, null,
+			return dba.query(NOME_TABELA_LANCAMENTO, colunas, where, null, null, null,
 					null);
 
 		} catch (SQLException e) {
@@ -338,7 +338,7 @@ public class RepositorioCategoria {
 			String where4 = nome + "(pago = 2)";
 			String where = where1 + where2 + where4;
 			String[] colunas = new String[] { "sum(vparcial) AS total" };
-			return dba.query(NOME_TABELA1, colunas, where, null, null, null,
+			return dba.query(NOME_TABELA_LANCAMENTO, colunas, where, null, null, null,
 					null);
 
 		} catch (SQLException e) {
@@ -357,7 +357,7 @@ public class RepositorioCategoria {
 			String where4 = nome + "(pago = 2)";
 			String where = where1 + where2 + where4;
 			String[] colunas = new String[] { "sum(valor) AS total" };
-			return dba.query(NOME_TABELA1, colunas, where, null, null, null,
+			return dba.query(NOME_TABELA_LANCAMENTO, colunas, where, null, null, null,
 					null);
 
 		} catch (SQLException e) {
@@ -378,7 +378,7 @@ public class RepositorioCategoria {
 
 		try {
 			String where = "descricao LIKE ?";
-			return dba.query(NOME_TABELA3, TabelaCategoria.colunas, where,
+			return dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas, where,
 					new String[] { nome + "%" }, null, null, "descricao ASC");
 		} catch (SQLException e) {
 			Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + e.toString());
@@ -392,7 +392,7 @@ public class RepositorioCategoria {
 		// never received a row, sqlite_sequence has no entry for it and the method returns 0.
 		Cursor lastRegister = dba
 				.rawQuery("SELECT seq+1 FROM sqlite_sequence WHERE name = '"
-						+ NOME_TABELA3 + "'", null);
+						+ NOME_TABELA_CATEGORIA + "'", null);
 
 		if (lastRegister.moveToLast()) {
 			lastId = lastRegister.getInt(0);
@@ -772,7 +772,7 @@ public class RepositorioCategoria {
 			// The name is bound as a LIKE pattern with no wildcard added, so the match is exact
 			// apart from LIKE's case-insensitivity on ASCII. Any % or _ in the name still act as
 			// wildcards. Only the first match is returned, and the cursor is never closed.
-			Cursor cursor = dba.query(NOME_TABELA3, TabelaCategoria.colunas,
+			Cursor cursor = dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas,
 					WHERE, new String[] { String.valueOf(nome) }, null, null,
 					null);
 
@@ -800,7 +800,7 @@ public class RepositorioCategoria {
 		try {
 
 			String WHERE = "descricao LIKE ?";
-			Cursor cursor = dba.query(NOME_TABELA3, TabelaCategoria.colunas,
+			Cursor cursor = dba.query(NOME_TABELA_CATEGORIA, TabelaCategoria.colunas,
 					WHERE, new String[] { nome + "%" }, null, null, null);
 
 			if (cursor.moveToNext()) {

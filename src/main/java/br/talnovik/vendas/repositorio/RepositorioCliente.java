@@ -23,8 +23,8 @@ public class RepositorioCliente
 	/*--------------------------------------------------*/
 	private static final String CATEGORIA    = "vendas";
 	// Nomes das tabelas
-	public  static final String NOME_TABELA1 = "lancamento";
-	public  static final String NOME_TABELA3 = "cliente";
+	public  static final String NOME_TABELA_LANCAMENTO = "lancamento";
+	public  static final String NOME_TABELA_CLIENTE = "cliente";
 	/*--------------------------------------------------*/
 	// Constantes
 	private static final String   NOME_BANCO  = "vendas.db";
@@ -85,7 +85,7 @@ public class RepositorioCliente
 
 
 		// insert returns -1 on failure, so salvar can hand -1 back as the client id.
-		return dba.insert( NOME_TABELA3, "", valores );
+		return dba.insert( NOME_TABELA_CLIENTE, "", valores );
 	}
 
 	// Atualiza cliente alterado
@@ -101,7 +101,7 @@ public class RepositorioCliente
 		// The id is concatenated into the where clause, which is only sound because it is a long.
 		String cliente_id = "(_id=" + cli.id + ")";
 
-		return dba.update( NOME_TABELA3, valores, cliente_id, null );
+		return dba.update( NOME_TABELA_CLIENTE, valores, cliente_id, null );
 	}
 	
 	// Atualiza todos pagto de um cliente
@@ -118,7 +118,7 @@ public class RepositorioCliente
 
 		String lancamento_aux = "(id_cliente=" + cli_id + ")";
 
-		return dba.update( NOME_TABELA1, valores, lancamento_aux, null );
+		return dba.update( NOME_TABELA_LANCAMENTO, valores, lancamento_aux, null );
 	}
 	
 	// Remove um Cliente
@@ -131,10 +131,10 @@ public class RepositorioCliente
 		String lancamento_id = "(id_cliente=" + id + ")";
 		
 		// Remove pagamentos
-		dba.delete( NOME_TABELA1, lancamento_id, null );
+		dba.delete( NOME_TABELA_LANCAMENTO, lancamento_id, null );
 		
 		// Remove cliente
-		qtde = dba.delete( NOME_TABELA3, cliente_id, null );
+		qtde = dba.delete( NOME_TABELA_CLIENTE, cliente_id, null );
 		
 		// This returns only the number of client rows removed (0 or 1), not the lancamentos
 		// removed.
@@ -148,7 +148,7 @@ public class RepositorioCliente
 		{
 			Cursor cursor = dba.query
 			(
-				NOME_TABELA3,
+				NOME_TABELA_CLIENTE,
 				TabelaCliente.colunas,
 				null,
 				null,
@@ -170,7 +170,7 @@ public class RepositorioCliente
         {
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA3,
+                            NOME_TABELA_CLIENTE,
                             TabelaCliente.colunas,
                             null,
                             null,
@@ -192,7 +192,7 @@ public class RepositorioCliente
         {
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA3,
+                            NOME_TABELA_CLIENTE,
                             TabelaCliente.colunas,
                             null,
                             null,
@@ -217,7 +217,7 @@ public class RepositorioCliente
 
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA3,
+                            NOME_TABELA_CLIENTE,
                             TabelaCliente.colunas,
                             where,
                             null,
@@ -248,7 +248,7 @@ public class RepositorioCliente
 
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA1,
+                            NOME_TABELA_LANCAMENTO,
                             campos,
                             where,
                             args,
@@ -275,7 +275,7 @@ public class RepositorioCliente
 
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA3,
+                            NOME_TABELA_CLIENTE,
                             TabelaCliente.colunas,
                             where,
                             new String[]{ nome + "%" },
@@ -502,7 +502,7 @@ public class RepositorioCliente
 
 			cursor = dba.query
 			(
-                    NOME_TABELA3,
+                    NOME_TABELA_CLIENTE,
 				TabelaCliente.colunas,
 				where,
 				new String[]{ String.valueOf( nome ) },
@@ -544,7 +544,7 @@ public class RepositorioCliente
 
             cursor = dba.query
                     (
-                        NOME_TABELA3,
+                        NOME_TABELA_CLIENTE,
                         TabelaCliente.colunas,
                         where,
                         new String[]{ nome + "%", nome + "%" },

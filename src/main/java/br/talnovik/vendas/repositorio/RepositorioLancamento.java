@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class RepositorioLancamento {
 
-	public static final String NOME_TABELA1 = "lancamento";
-    public static final String NOME_TABELA3 = "categoria";
-    public static final String NOME_TABELA4 = "cliente";
+	public static final String NOME_TABELA_LANCAMENTO = "lancamento";
+    public static final String NOME_TABELA_CATEGORIA = "categoria";
+    public static final String NOME_TABELA_CLIENTE = "cliente";
     private static final String CATEGORIA = "vendas";
     private static final String NOME_BANCO = "vendas.db";
 
@@ -90,7 +90,7 @@ public class RepositorioLancamento {
 
         // The empty null-column hack only matters when the values are empty, and here they never
         // are.
-        return dba.insert(NOME_TABELA1, "", values);
+        return dba.insert(NOME_TABELA_LANCAMENTO, "", values);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RepositorioLancamento {
         // The row is chosen by _id taken from the record. The return value is the number of rows
         // changed, 0 if the id is not found.
         String where = "(_id=" + lancamento.id + ")";
-        return dba.update(NOME_TABELA1, values, where, null);
+        return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     public int atualizarCart(TabelaLancamento lancamento) {
@@ -130,7 +130,7 @@ public class RepositorioLancamento {
         values.put("itens", lancamento.itens);
 
         String where = "(_id=" + lancamento.id + ")";
-        return dba.update(NOME_TABELA1, values, where, null);
+        return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     /**
@@ -149,7 +149,7 @@ public class RepositorioLancamento {
         
         
         String where = "(_id=" + lancamento.id + ")";
-        return dba.update(NOME_TABELA1, values, where, null);
+        return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     /**
@@ -164,7 +164,7 @@ public class RepositorioLancamento {
         
         
         String where = "(_id=" + lancamento.id + ")";
-        return dba.update(NOME_TABELA1, values, where, null);
+        return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     // pago: 0 = em aberto, 1 = pago, 2 = pago parcialmente
@@ -174,7 +174,7 @@ public class RepositorioLancamento {
         ContentValues values = new ContentValues();
         values.put("pago", lancamento.pago);
         String where = "(_id=" + id + ")";
-    	return dba.update(NOME_TABELA1, values, where, null);
+    	return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     /**
@@ -187,7 +187,7 @@ public class RepositorioLancamento {
         values.put("pago", lancamento.pago);
         
         String where = "(_id=" + lancamento.id + ")";
-        return dba.update(NOME_TABELA1, values, where, null);
+        return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     
@@ -197,7 +197,7 @@ public class RepositorioLancamento {
         ContentValues values = new ContentValues();
         values.put("pago", lancamento.pago);
         String where = "(_id=" + id + ")";
-    	return dba.update(NOME_TABELA1, values, where, null);
+    	return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     /**
@@ -210,7 +210,7 @@ public class RepositorioLancamento {
         ContentValues values = new ContentValues();
         values.put("pago", lancamento.pago);
         String where = "(_id=" + id + ")";
-    	return dba.update(NOME_TABELA1, values, where, null);
+    	return dba.update(NOME_TABELA_LANCAMENTO, values, where, null);
     }
     
     /**
@@ -218,12 +218,12 @@ public class RepositorioLancamento {
      */
     public int deletar(TabelaLancamento lancamento) {
     	String where = "(_id=" + lancamento.id + ")";
-        return dba.delete(NOME_TABELA1, where, null);
+        return dba.delete(NOME_TABELA_LANCAMENTO, where, null);
     }
 
     public int apagar(long id) {
         String where = "(_id=" + id + ")";
-        return dba.delete(NOME_TABELA1, where, null);
+        return dba.delete(NOME_TABELA_LANCAMENTO, where, null);
     }
     
     // Apaga apenas as parcelas ainda em aberto do parcelamento
@@ -232,13 +232,13 @@ public class RepositorioLancamento {
     	// away.
     	String where = "(id_parcelamento=" + lancamento.id_parcelamento + ")";
     	where += " AND "+"(pago = 0)";
-        return dba.delete(NOME_TABELA1, where, null);
+        return dba.delete(NOME_TABELA_LANCAMENTO, where, null);
     }
     
     public int apagarParcelamento(long id_parcelamento) {
         String where = "(id_parcelamento=" + id_parcelamento + ")";
         where += " AND "+"(pago = 0)";
-        return dba.delete(NOME_TABELA1, where, null);
+        return dba.delete(NOME_TABELA_LANCAMENTO, where, null);
     }
 
     /**
@@ -251,7 +251,7 @@ public class RepositorioLancamento {
             // date order for the range to be right.
             String where = "(vencimento BETWEEN ? AND ?)";
             String[] args = new String[]{String.valueOf(data_ini), String.valueOf(data_fim)};
-            dba.delete(NOME_TABELA1, where, args);
+            dba.delete(NOME_TABELA_LANCAMENTO, where, args);
         } catch (SQLException ex) {
             Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + ex.toString());
         }
@@ -312,7 +312,7 @@ public class RepositorioLancamento {
             // TabelaLancamento.colunas fixes the column order that the readers below rely on: 0
             // _id, 1 id_categoria, 2 id_cliente, 3 valor, 4 vencimento, 5 pago, 6 produtos, 7
             // vparcial, 8 dtvenda, 9 id_parcelamento, 10 itens.
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, args, null, null, orderBy);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, args, null, null, orderBy);
            
             
         } catch (SQLException ex) {
@@ -440,7 +440,7 @@ public class RepositorioLancamento {
         		orderBy = "dtvenda ASC";
         	}
     		
-    		cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, args, null, null, orderBy);
+    		cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, args, null, null, orderBy);
     		
     	} catch (SQLException ex) {
     		cursor = null;
@@ -471,7 +471,7 @@ public class RepositorioLancamento {
             }
     		
     		
-    		cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, args, null, null, "id_categoria ASC");
+    		cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, args, null, null, "id_categoria ASC");
     		
     	} catch (SQLException ex) {
     		cursor = null;
@@ -489,7 +489,7 @@ public class RepositorioLancamento {
         try {
             String where = "(id_cliente = " + id + ")";
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -517,7 +517,7 @@ public class RepositorioLancamento {
             }
             
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, args, null, null, "vencimento ASC");
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, args, null, null, "vencimento ASC");
 
         } catch (SQLException ex) {
             cursor = null;
@@ -535,7 +535,7 @@ public class RepositorioLancamento {
         try {
             String where = "(id_cliente = " + id + ")";
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, "vencimento ASC");
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, "vencimento ASC");
 
         } catch (SQLException ex) {
             cursor = null;
@@ -549,7 +549,7 @@ public class RepositorioLancamento {
         try {
             String where = "(_id = " + id + ")";
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -566,7 +566,7 @@ public class RepositorioLancamento {
         try {
             String where = "(id_parcelamento = " + id + ")";
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, "vencimento ASC");
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, "vencimento ASC");
 
         } catch (SQLException ex) {
             cursor = null;
@@ -578,7 +578,7 @@ public class RepositorioLancamento {
     public Cursor getCursor() {
         Cursor cursor;
         try {
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, null, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, null, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -596,7 +596,7 @@ public class RepositorioLancamento {
             String[] colunas = new String[]{"descricao"};
             String where = "(_id = " + id_categoria + ")";
 
-            cursor = dba.query(NOME_TABELA3, colunas, where, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_CATEGORIA, colunas, where, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -614,7 +614,7 @@ public class RepositorioLancamento {
             String[] colunas = new String[]{"nome"};
             String where = "(_id = " + id_cliente + ")";
 
-            cursor = dba.query(NOME_TABELA4, colunas, where, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_CLIENTE, colunas, where, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -1093,7 +1093,7 @@ public class RepositorioLancamento {
 			// id_parcelamento is compared against a quoted literal, and SQLite's type affinity on
 			// the column decides how the match is made.
 			cursor = dba.rawQuery(
-					"SELECT SUM(" + "valor" + ") FROM " + NOME_TABELA1
+					"SELECT SUM(" + "valor" + ") FROM " + NOME_TABELA_LANCAMENTO
 							+ " WHERE id_parcelamento = '" + id_parcelamento
 							+ "'", null);
 		}catch (SQLException ex) {
@@ -1124,7 +1124,7 @@ public class RepositorioLancamento {
 		Cursor cursor;
 		try{
 			cursor = dba.rawQuery(
-					"SELECT SUM(" + "vparcial" + ") FROM " + NOME_TABELA1
+					"SELECT SUM(" + "vparcial" + ") FROM " + NOME_TABELA_LANCAMENTO
 							+ " WHERE id_parcelamento = '" + id_parcelamento
 							+ "'" + "  AND pago == 2", null);
 		}catch (SQLException ex) {
@@ -1153,7 +1153,7 @@ public class RepositorioLancamento {
 		Cursor cursor;
 		try{
 			cursor = dba.rawQuery(
-					"SELECT SUM(" + "valor" + ") FROM " + NOME_TABELA1
+					"SELECT SUM(" + "valor" + ") FROM " + NOME_TABELA_LANCAMENTO
 							+ " WHERE id_parcelamento = '" + id_parcelamento
 							+ "'" + " AND pago == 1", null);
 		}catch (SQLException ex) {
@@ -1265,7 +1265,7 @@ public class RepositorioLancamento {
         		orderBy = "vencimento ASC";
         	}
             
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, orderBy);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, orderBy);
            
             
         } catch (SQLException ex) {
@@ -1307,7 +1307,7 @@ public class RepositorioLancamento {
         try {
             String where = "(_id = " + id + ")";
 
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, null);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, null);
 
         } catch (SQLException ex) {
             cursor = null;
@@ -1402,7 +1402,7 @@ public class RepositorioLancamento {
         		orderBy = "vencimento ASC";
         	}
             
-            cursor = dba.query(NOME_TABELA1, TabelaLancamento.colunas, where, null, null, null, orderBy);
+            cursor = dba.query(NOME_TABELA_LANCAMENTO, TabelaLancamento.colunas, where, null, null, null, orderBy);
            
             
         } catch (SQLException ex) {

@@ -26,8 +26,8 @@ public class RepositorioProduto
 	private static final String CATEGORIA     = "vendas";
 	
 	// Nomes das tabelas
-	public  static final String NOME_TABELA1  = "produto";
-	public  static final String NOME_TABELA2  = "categoria";
+	public  static final String NOME_TABELA_PRODUTO  = "produto";
+	public  static final String NOME_TABELA_CATEGORIA  = "categoria";
 	/*--------------------------------------------------*/
 	
 	/*--------------------------------------------------*/
@@ -96,7 +96,7 @@ public class RepositorioProduto
 		valores.put( "valorvenda"   , prod.valorvenda    );
 		valores.put( "quantidade"   , prod.quantidade    );
 
-		return dba.insert( NOME_TABELA1, "", valores );
+		return dba.insert( NOME_TABELA_PRODUTO, "", valores );
 	}
 
 	// Atualiza produto alterado
@@ -113,7 +113,7 @@ public class RepositorioProduto
 
 		String filtro = "(_id=" + prod.id + ")";
 		
-		return dba.update( NOME_TABELA1, valores, filtro, null );
+		return dba.update( NOME_TABELA_PRODUTO, valores, filtro, null );
 	}
 	
 	// Remove um produto
@@ -126,7 +126,7 @@ public class RepositorioProduto
 		String filtro = "(_id=" + id + ")";
 		
 		// Remove Produto
-		qtde = dba.delete( NOME_TABELA1, filtro, null );
+		qtde = dba.delete( NOME_TABELA_PRODUTO, filtro, null );
 		
 		return qtde;
 	}
@@ -224,7 +224,7 @@ public class RepositorioProduto
 		{
 			Cursor cursor = dba.query
 			(
-			    NOME_TABELA1,
+			    NOME_TABELA_PRODUTO,
 				TabelaProduto.colunas,
 				null,
 				null,
@@ -251,7 +251,7 @@ public class RepositorioProduto
 
             cursor = dba.query
             (
-                    NOME_TABELA1,
+                    NOME_TABELA_PRODUTO,
                     TabelaProduto.colunas,
                     where,
                     new String[]{ String.valueOf( nome ) },
@@ -343,7 +343,7 @@ public class RepositorioProduto
 		{
 			Cursor cursor = dba.query
 			(
-				NOME_TABELA1,
+				NOME_TABELA_PRODUTO,
 				TabelaProduto.colunas,
 				null,
 				null,
@@ -367,7 +367,7 @@ public class RepositorioProduto
 		{
 			Cursor cursor = dba.query
 			(
-				NOME_TABELA1,
+				NOME_TABELA_PRODUTO,
 				TabelaProduto.colunas,
 				null,
 				null,
@@ -390,7 +390,7 @@ public class RepositorioProduto
 		{
 			Cursor cursor = dba.query
 			(
-				NOME_TABELA1,
+				NOME_TABELA_PRODUTO,
 				TabelaProduto.colunas,
 				null,
 				null,
@@ -441,7 +441,7 @@ public class RepositorioProduto
 
 			Cursor cursor = dba.query
 			(
-			    NOME_TABELA1,
+			    NOME_TABELA_PRODUTO,
 				TabelaProduto.colunas,
 				where,
 				null,
@@ -491,7 +491,7 @@ public class RepositorioProduto
 
             Cursor cursor = dba.query
                     (
-                            NOME_TABELA2,
+                            NOME_TABELA_CATEGORIA,
                             campos,
                             where,
                             null,

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class RepositorioProdutoTemp {
 	private static final String NOME_BANCO = "vendas.db";
-	public static final String NOME_TABELA1 = "produtotemp";
-	public static final String NOME_TABELA2 = "categoria";
+	public static final String NOME_TABELA_PRODUTOTEMP = "produtotemp";
+	public static final String NOME_TABELA_CATEGORIA = "categoria";
 	
 	private static final String CATEGORIA = "vendas";
 
@@ -88,7 +88,7 @@ public class RepositorioProdutoTemp {
 
     // The empty nullColumnHack lets the insert go through even if values were ever empty. The
     // result is the new row id, or -1 if the insert fails.
-    return dba.insert(NOME_TABELA1, "", values);
+    return dba.insert(NOME_TABELA_PRODUTOTEMP, "", values);
 	}	
 	/**
 	 * Atualizar um produto existente baseado no ID.
@@ -108,7 +108,7 @@ public class RepositorioProdutoTemp {
     // long.
     String where = "(_id=" + produto.id + ")";
     
-    return dba.update(NOME_TABELA1, values, where, null);
+    return dba.update(NOME_TABELA_PRODUTOTEMP, values, where, null);
 	}
 	/**
 	 * Atualizar a quantidade e o subtotal de um produto existente baseado no ID.
@@ -119,7 +119,7 @@ public class RepositorioProdutoTemp {
     values.put("subtotal", subtotal);
     String where = "(_id=" + id + ")";
     
-    return dba.update(NOME_TABELA1, values, where, null);
+    return dba.update(NOME_TABELA_PRODUTOTEMP, values, where, null);
 	}
 	/**
 	 * Atualizar a quantidade, o preco e o subtotal de um produto existente baseado no ID.
@@ -131,7 +131,7 @@ public class RepositorioProdutoTemp {
     values.put("subtotal", subtotal);
     String where = "(_id=" + id + ")";
     
-    return dba.update(NOME_TABELA1, values, where, null);
+    return dba.update(NOME_TABELA_PRODUTOTEMP, values, where, null);
 	}
 	/**
 	 * Deletar um produto existente baseado no ID.
@@ -140,7 +140,7 @@ public class RepositorioProdutoTemp {
 	public int deletar(long id) {
 		String where = "(_id=" + id + ")";
 		
-		return dba.delete(NOME_TABELA1, where, null);
+		return dba.delete(NOME_TABELA_PRODUTOTEMP, where, null);
 	}
 	/**
 	 * Deletar todos os produtos
@@ -148,7 +148,7 @@ public class RepositorioProdutoTemp {
 	public int deletarAll() {
     // A null where clause removes every row in the cart table. The return value is the number of
     // rows deleted.
-    return dba.delete(NOME_TABELA1, null, null);
+    return dba.delete(NOME_TABELA_PRODUTOTEMP, null, null);
   }
 	/**
 	 * Listar todos os produtos do banco.
@@ -220,7 +220,7 @@ public class RepositorioProdutoTemp {
 		try {
 			// Rows are ordered by _id DESC, so the first row is the most recently inserted.
 			// getTotalCarrinho relies on this order.
-			return dba.query(NOME_TABELA1, TabelaProdutoTemp.colunas, null, null, null, null, "_id DESC");
+			return dba.query(NOME_TABELA_PRODUTOTEMP, TabelaProdutoTemp.colunas, null, null, null, null, "_id DESC");
 		} catch (SQLException e) {
 			Log.e(CATEGORIA, "Erro ao buscar os produtos: " + e.toString());
 			return null;
@@ -237,7 +237,7 @@ public class RepositorioProdutoTemp {
 			// No wildcards are added, so this matches the whole name. Any % or _ inside nome still
 			// acts as a LIKE pattern.
 			String condicao = "nome LIKE ?"; //$NON-NLS-1$
-			Cursor c = dba.query(NOME_TABELA1, TabelaProdutoTemp.colunas, condicao, new String[] { String.valueOf(nome) }, null, null, null);
+			Cursor c = dba.query(NOME_TABELA_PRODUTOTEMP, TabelaProdutoTemp.colunas, condicao, new String[] { String.valueOf(nome) }, null, null, null);
 			TabelaProdutoTemp produto = null;
 			// Only the first match is used, and only id and nome are filled in.
 			if (c.moveToNext()) {
@@ -260,7 +260,7 @@ public class RepositorioProdutoTemp {
 	public TabelaProdutoTemp buscarProdutoPorID(long id_produto) {
     try {
       String condicao = "(id_produto=" + id_produto + ")"; //$NON-NLS-1$ //$NON-NLS-2$
-      Cursor c = dba.query(NOME_TABELA1, TabelaProdutoTemp.colunas, condicao, null, null, null, null);
+      Cursor c = dba.query(NOME_TABELA_PRODUTOTEMP, TabelaProdutoTemp.colunas, condicao, null, null, null, null);
       TabelaProdutoTemp produto = null;
       if (c.moveToNext()) {
         produto = new TabelaProdutoTemp();
@@ -306,8 +306,7 @@ public class RepositorioProdutoTemp {
 		try {
 			String condicao = "(_id = " + id + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 
-			Cursor c = dba.query(NOME_TABELA1, TabelaProdutoTemp.colunas, condicao, null, null, null, null);
-			return c;
+			return dba.query(NOME_TABELA_PRODUTOTEMP, TabelaProdutoTemp.colunas, condicao, null, null, null, null);
 		} catch (SQLException e) {
 			Log.e(CATEGORIA, "Erro ao buscar a produto selecionado: " + e.toString());
 			return null;
@@ -338,8 +337,7 @@ public class RepositorioProdutoTemp {
       String colunas[] = new String[] { "descricao" };
       String condicao = "(_id = " + id_categoria + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 
-      Cursor cursor = dba.query(NOME_TABELA2, colunas, condicao, null, null, null, null);
-      return cursor;
+      return dba.query(NOME_TABELA_CATEGORIA, colunas, condicao, null, null, null, null);
     } catch (SQLException e) {
       Log.e(CATEGORIA, "Erro ao buscar a Categoria selecionada: " + e.toString());
       return null;
@@ -416,7 +414,7 @@ public class RepositorioProdutoTemp {
    */
   public Cursor getCursorSoma() {
     try {
-      // The table name is written literally here instead of using NOME_TABELA1. Both must change
+      // The table name is written literally here instead of using NOME_TABELA_PRODUTOTEMP. Both must change
       // together.
       return dba.rawQuery("SELECT SUM(subtotal) FROM produtotemp", null);
     } catch (SQLException e) {
@@ -432,7 +430,6 @@ public class RepositorioProdutoTemp {
     SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READONLY);
         Cursor c1 = db.rawQuery("SELECT * FROM produtotemp", null);
         JSONArray resultSet = new JSONArray();
-        JSONObject returnObj = new JSONObject();
         c1.moveToFirst();         
         while (c1.isAfterLast() == false)
         {            

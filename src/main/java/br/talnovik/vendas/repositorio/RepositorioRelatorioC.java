@@ -33,8 +33,8 @@ public class RepositorioRelatorioC {
 	protected static SQLiteDatabase dba;
 	private static final String NOME_BANCO="vendas.db";
 	private static final String CATEGORIA = "vendas";
-	public static final String NOME_TABELA1 = "lancamento";
-	public static final String NOME_TABELA3 = "cliente";
+	public static final String NOME_TABELA_LANCAMENTO = "lancamento";
+	public static final String NOME_TABELA_CLIENTE = "cliente";
 	private iLib lib;
 	Context contexto;
 	float devedorR,pagaR,total,parcialR,parcialdR,pendente,pago;
@@ -106,7 +106,7 @@ public class RepositorioRelatorioC {
 			String[] columns = new String[]{"sum(valor) AS total"};
 			// An aggregate without GROUP BY always returns one row. When nothing matches, that
 			// row's total is NULL, which getFloat reads as 0.
-			return(dba.query(NOME_TABELA1,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
+			return(dba.query(NOME_TABELA_LANCAMENTO,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
 
 		}catch(SQLException ex){
 			Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + ex.toString());
@@ -121,7 +121,7 @@ public class RepositorioRelatorioC {
 			condition += " AND (id_cliente = "+_id+")";
 			condition += " AND (pago = 0)";
 			String[] columns = new String[]{"sum(valor) AS total"};
-			return(dba.query(NOME_TABELA1,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
+			return(dba.query(NOME_TABELA_LANCAMENTO,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
 
 		}catch(SQLException ex){
 			Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + ex.toString());
@@ -138,7 +138,7 @@ public class RepositorioRelatorioC {
             String[] columns = new String[]{"sum(vparcial) AS total"};
             // For partial entries this sums vparcial, the amount already paid.
             // getCursorLancamentoF sums valor for the same rows.
-            return(dba.query(NOME_TABELA1,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
+            return(dba.query(NOME_TABELA_LANCAMENTO,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
 
         }catch(SQLException ex){
             Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + ex.toString());
@@ -153,7 +153,7 @@ public class RepositorioRelatorioC {
 			condition += " AND (id_cliente = "+_id+")";
 			condition += " AND (pago = 2)";
 			String[] columns = new String[]{"sum(valor) AS total"};
-			return(dba.query(NOME_TABELA1,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
+			return(dba.query(NOME_TABELA_LANCAMENTO,columns,condition,new String[]{periodoInicial,periodoFinal},null,null,null));
 
 		}catch(SQLException ex){
 			Log.e(CATEGORIA, "Erro ao buscar os lancamentos: " + ex.toString());
