@@ -48,9 +48,9 @@ public class ajuda extends Fragment {
         vi = inflater.inflate(R.layout.a_ajuda, container, false);
 		setHasOptionsMenu(true);
     	Button btnnovo = (Button) vi.findViewById(R.id.ajudanovo);
-        Button btnupgrade = (Button) vi.findViewById(R.id.ajudabackup);
-        Button btnrecovery = (Button) vi.findViewById(R.id.ajudanotificacao);
-        Button btnwordpres = (Button) vi.findViewById(R.id.ajudasenha);
+        Button btnbackup = (Button) vi.findViewById(R.id.ajudabackup);
+        Button btnnotificacao = (Button) vi.findViewById(R.id.ajudanotificacao);
+        Button btnsenha = (Button) vi.findViewById(R.id.ajudasenha);
 		// The interstitial is loaded but never shown here; mInterstitial only records whether the
 		// last load succeeded.
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -78,7 +78,7 @@ public class ajuda extends Fragment {
             }
         });
 
-        btnupgrade.setOnClickListener(new View.OnClickListener() {
+        btnbackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	Intent newActivity = new Intent (getActivity(), ajudabackup.class);
@@ -87,7 +87,7 @@ public class ajuda extends Fragment {
             }
         });
 
-        btnrecovery.setOnClickListener(new View.OnClickListener() {
+        btnnotificacao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
            	 Intent newActivity = new Intent(getActivity(), ajudanotificacao.class);
@@ -95,7 +95,7 @@ public class ajuda extends Fragment {
             }
         });
 
-        btnwordpres.setOnClickListener( new View.OnClickListener() {
+        btnsenha.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent newActivity = new Intent (getActivity(), ajudasenha.class);

@@ -324,8 +324,6 @@ public class appRelatorio extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("application/pdf");
                 String title = getString(R.string.app_nome);
-                String text = getString(R.string.share_via);
-                String link = getString(R.string.link_playstore);
 
                 share.putExtra(Intent.EXTRA_TEXT, "Relatório de Vendas\nPeríodo de " + dtIniF +"à "+ dtFimF  );
                 share.putExtra(Intent.EXTRA_STREAM, getFile);
@@ -467,17 +465,17 @@ public class appRelatorio extends AppCompatActivity {
             // Resulting path looks like <app pictures dir>/Vendas/Vendas-MM-dd-yyyy_hh:mm:ss.png.
             String path = mediaStorageDir + "/" + "Vendas" + "-" + now2 + ".png";
 
-            ScrollView z = (ScrollView) findViewById(R.id.layPrint);
-            z.setDrawingCacheEnabled(true);
+            ScrollView scrollView = (ScrollView) findViewById(R.id.layPrint);
+            scrollView.setDrawingCacheEnabled(true);
             // The bitmap is sized to the ScrollView's first child rather than the ScrollView
             // itself, so the full scrolled content is captured and not just the visible part.
-            Bitmap bitmap = Bitmap.createBitmap(z.getChildAt(0).getWidth(), z.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
-            z.setDrawingCacheEnabled(false);
+            Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
+            scrollView.setDrawingCacheEnabled(false);
 
             Canvas canvas = new Canvas(bitmap);
             // Drawing the child onto a canvas backed by the bitmap renders its whole layout into
             // the image.
-            z.getChildAt(0).draw(canvas);
+            scrollView.getChildAt(0).draw(canvas);
 
             File imageFile = new File(path);
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);

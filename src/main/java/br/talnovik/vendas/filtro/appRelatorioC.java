@@ -348,9 +348,7 @@ public class appRelatorioC extends AppCompatActivity {
                 output.setAction(Intent.ACTION_SEND);
                 output.setType("application/pdf");
                 String subject = getString(R.string.app_nome);
-                String appset = getString(R.string.share_via);
-                String link = getString(R.string.link_playstore);
-                output.putExtra(android.content.Intent.EXTRA_TEXT, "Relatório de Vendas\nPeríodo de " + dtIniF + "à " + dtFimF);
+                output.putExtra(Intent.EXTRA_TEXT, "Relatório de Vendas\nPeríodo de " + dtIniF + "à " + dtFimF);
                 output.putExtra(Intent.EXTRA_STREAM, uri);
                 output.putExtra(Intent.EXTRA_SUBJECT, subject);
                 try {
@@ -511,7 +509,7 @@ public class appRelatorioC extends AppCompatActivity {
         String link = getString(R.string.link_playstore);
         // The three strings are joined with no separator, so any spacing has to come from the
         // string resources themselves.
-        Msg.putExtra(android.content.Intent.EXTRA_TEXT, app + appset + link);
+        Msg.putExtra(Intent.EXTRA_TEXT, app + appset + link);
         Msg.putExtra(Intent.EXTRA_STREAM, uri);
         Msg.putExtra(Intent.EXTRA_SUBJECT, "Relatório dos pedidos");
 

@@ -323,15 +323,15 @@ public class appResumo extends Fragment {
 
 
 
-			ScrollView b = vi.findViewById(R.id.layPrint);
+			ScrollView scrollView = vi.findViewById(R.id.layPrint);
 			
-			b.setDrawingCacheEnabled(true); 
+			scrollView.setDrawingCacheEnabled(true); 
 			  // The bitmap takes the full size of the scroll view's child, not just the visible
 			  // part, so the whole content is captured.
-			  Bitmap bmp = Bitmap.createBitmap(b.getChildAt(0).getWidth(), b.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);  
-			  b.setDrawingCacheEnabled(false); 
+			  Bitmap bmp = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);  
+			  scrollView.setDrawingCacheEnabled(false); 
 			  Canvas c = new Canvas(bmp); 
-			  b.getChildAt(0).draw(c);
+			  scrollView.getChildAt(0).draw(c);
 
 			File imageFile = new File(mPath);
 
