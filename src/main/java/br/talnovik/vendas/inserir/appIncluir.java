@@ -347,8 +347,7 @@ public class appIncluir extends AppCompatActivity {
     public static String dataAtual(){
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dtAtual = sdf.format(now);
-        return dtAtual;
+        return sdf.format(now);
     }
 
     EditText pValor;
@@ -565,8 +564,7 @@ public class appIncluir extends AppCompatActivity {
         itemvenda.dtvenda      = dtvenda;
         itemvenda.id_parcelamento      = id_parcelamento;
 
-        long ret = repositorio.inserir(itemvenda);
-        return ret;
+        return repositorio.inserir(itemvenda);
     }
 
     /**
@@ -625,8 +623,8 @@ public class appIncluir extends AppCompatActivity {
 
         // The suggestions come from listarClienteCombo(1); picking one does not select a client
         // but filters the list below by the text now in the box.
-        String[] itens = (String[]) obj.listarClienteCombo(1);
-        idCliente = (long[]) obj.listarClienteComboID(1);
+        String[] itens = obj.listarClienteCombo(1);
+        idCliente = obj.listarClienteComboID(1);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, itens);
         AutComp = (AutoCompleteTextView) dialog1.findViewById(R.id.autoCompleteTextView);
@@ -657,8 +655,7 @@ public class appIncluir extends AppCompatActivity {
      * run.
      */
     protected TabelaCliente buscarCliente(String nome) {
-        TabelaCliente cliente = repositorioC.buscarClientePorNome1(nome);
-        return cliente;
+        return repositorioC.buscarClientePorNome1(nome);
     }
 
     private void atualizarListagemCli(){
@@ -705,8 +702,8 @@ public class appIncluir extends AppCompatActivity {
         repositorioCat = new RepositorioCategoria(this);
         RepositorioCategoria obj = new RepositorioCategoria(this);
 
-        String[] itens = (String[]) obj.listarCategoriaCombo(1);
-        idCategCat = (long[]) obj.listarCategoriaComboID(1);
+        String[] itens = obj.listarCategoriaCombo(1);
+        idCategCat = obj.listarCategoriaComboID(1);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, itens);
         AutCompCat = (AutoCompleteTextView) dialog2.findViewById(R.id.autoCompleteTextView);
@@ -735,8 +732,7 @@ public class appIncluir extends AppCompatActivity {
      * showBuscaCategoria runs.
      */
     protected TabelaCategoria buscarCategoria(String nome) {
-        TabelaCategoria categoria = repositorioCat.buscarCategoriaPorNome1(nome);
-        return categoria;
+        return repositorioCat.buscarCategoriaPorNome1(nome);
     }
 
     /**

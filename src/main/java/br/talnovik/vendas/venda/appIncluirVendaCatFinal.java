@@ -159,7 +159,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 		llParcelamentoDias = (LinearLayout) findViewById(R.id.LayoutParcelamentoDias);
 
 		rbParcelamento
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
 						llParcelamento.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 
 				});
 
-		rbParcial.setOnClickListener(new android.view.View.OnClickListener() {
+		rbParcial.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				llParcelamento.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 
 		});
 
-		rbAprazo.setOnClickListener(new android.view.View.OnClickListener() {
+		rbAprazo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				llParcelamento.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 
 		});
 
-		rbAvista.setOnClickListener(new android.view.View.OnClickListener() {
+		rbAvista.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				llParcelamento.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class appIncluirVendaCatFinal extends AppCompatActivity {
 		ArrayAdapter<?> spinnerArrayAdapter = new ArrayAdapter<Object>(this,
 				android.R.layout.simple_spinner_dropdown_item, txtRepetir);
 
-		repetirSpinner.setAdapter((android.widget.SpinnerAdapter) spinnerArrayAdapter);
+		repetirSpinner.setAdapter(spinnerArrayAdapter);
 		repetirSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

@@ -430,8 +430,7 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
     public static String dataAtual(){
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
         Date newData = new Date();
-        String dataFormatadaHoje = spf.format(newData);
-        return dataFormatadaHoje;
+        return spf.format(newData);
     }
 
     public void gravarDados() {
@@ -459,7 +458,6 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
         nvalor = txtValorTotal.getText().toString();
         evalor = pValor.getText().toString();
         String dataVenc = dataVencimento;
-        String dataVe = dataVenda;
         qtddias = txtParcelamentoDias.getText().toString();
         String nccliente = cliente_nome;
         parcelamento = txtParcelamento.getText().toString();
@@ -979,7 +977,6 @@ public class appIncluirVendaProFinal extends AppCompatActivity {
         db = SQLiteDatabase.openDatabase("/data/data/br.talnovik.vendas/databases/vendas.db", null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery("SELECT * FROM produtotemp", null);
         JSONArray resultSet = new JSONArray();
-        JSONObject returnObj = new JSONObject();
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             int totalColumn = cursor.getColumnCount();
