@@ -251,7 +251,7 @@ public class verCliente extends AppCompatActivity {
         llEnd = (LinearLayout) findViewById(R.id.llEnd);
         llTel = (LinearLayout) findViewById(R.id.llTel);
         llObs = (LinearLayout) findViewById(R.id.llObs);
-        viCli = (View) findViewById(R.id.viCli);   //view main
+        viCli = findViewById(R.id.viCli);   //view main
 
         btnOrderBy = (ImageView) findViewById(R.id.btnOrderBy);
         btnNaoPago = (ImageView) findViewById(R.id.btnNaoPago);
@@ -1026,16 +1026,16 @@ public class verCliente extends AppCompatActivity {
             String path = mainDir + "/" +"Vendas" + "-" + sDate + ".png";
             // create bitmap screen capture
 
-            ScrollView v1 = findViewById(R.id.layPrint);
-            v1.setDrawingCacheEnabled(true);
+            ScrollView scrollView = findViewById(R.id.layPrint);
+            scrollView.setDrawingCacheEnabled(true);
 
             // Sized from the ScrollView's first child rather than the ScrollView, so the whole
             // scrolled content is captured, not just the visible part.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getChildAt(0).getWidth(), v1.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
 
-            v1.setDrawingCacheEnabled(false);
+            scrollView.setDrawingCacheEnabled(false);
             Canvas canvas = new Canvas(bitmap);
-            v1.getChildAt(0).draw(canvas);
+            scrollView.getChildAt(0).draw(canvas);
 
             File imageFile = new File(path);
 

@@ -887,7 +887,7 @@ public class verVendaCliente extends AppCompatActivity {
             public void gravarDados() {
 
                 //recupera os valores
-                int getPago1;
+                int pago;
                 boolean retorno = true;
 
                 pvalor = pValor.getText().toString();
@@ -896,9 +896,9 @@ public class verVendaCliente extends AppCompatActivity {
                 // partly paid with pago 2.
                 if(pvalor.equals("")){
                     pvalor = "0.00";
-                    getPago1 = sValorParcial > 0 ? 2 : 0;
+                    pago = sValorParcial > 0 ? 2 : 0;
                 }else{
-                    getPago1 = 2;
+                    pago = 2;
                 }
 
                 txtVencimento = (EditText) dialog1.findViewById(R.id.txtVencimento);
@@ -957,7 +957,7 @@ public class verVendaCliente extends AppCompatActivity {
                     retorno = false;
                 }else if (vpn == vpa) {
                     pagar.setVisible(false);
-                    getPago1 = 1;
+                    pago = 1;
                 }
 
                 if (retorno == true ){
@@ -966,7 +966,7 @@ public class verVendaCliente extends AppCompatActivity {
                     TabelaLancamento lancamento = new TabelaLancamento();
                     lancamento.id       = sIdVenda;
                     lancamento.vencimento = datavenc;
-                    lancamento.pago      = getPago1;
+                    lancamento.pago      = pago;
                     // vparcial is stored as the new running total, not as the amount typed in this
                     // dialog.
                     lancamento.vparcial  = pvalorNovo;
@@ -981,7 +981,7 @@ public class verVendaCliente extends AppCompatActivity {
                         sDataVencimento = datavenc;
                         sValorParcial = pvalorNovo;
                         sValorDevedor = sValorTotal-pvalorNovo;
-                        sIdPago = getPago1;
+                        sIdPago = pago;
 
                         Toast.makeText(verVendaCliente.this, "Pagamento parcial gravado com sucesso!!!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1040,21 +1040,21 @@ public class verVendaCliente extends AppCompatActivity {
             }
             String path = mainDir + "/"+"Vendas-" + DateAndTime + ".png";
 
-            ScrollView v = (ScrollView) verVendaCliente.this.findViewById(R.id.layPrint);
+            ScrollView scrollView = (ScrollView) verVendaCliente.this.findViewById(R.id.layPrint);
 
-            v.setDrawingCacheEnabled(true);
+            scrollView.setDrawingCacheEnabled(true);
 
             // The bitmap is sized to the scroll view's child, not to the visible area, so content
             // scrolled off screen is captured too.
-            Bitmap bitmap = Bitmap.createBitmap(v.getChildAt(0).getWidth(),
-                    v.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(),
+                    scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
 
-            v.setDrawingCacheEnabled(false);
+            scrollView.setDrawingCacheEnabled(false);
 
             Canvas canvas = new Canvas(bitmap);
             // Draws the whole child onto the bitmap's canvas; the drawing-cache calls around this
             // do not change what is drawn.
-            v.getChildAt(0).draw(canvas);
+            scrollView.getChildAt(0).draw(canvas);
 
             File imageFile = new File(path);
 

@@ -653,10 +653,10 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
         if (itensList.size() > 0) {
 
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Pedido");
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "" +
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Pedido");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "" +
                     "\nDados do Cliente:\n\n" +
                     "Nome: " + sCliente + "\n" +
                     "Endereço: " + sEndereco + "\n" +
@@ -680,10 +680,10 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
         } else {
 
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Pedido");
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "" +
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Pedido");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "" +
                     "\nDados do Cliente:\n\n" +
                     "Nome: " + sCliente + "\n" +
                     "Endereço: " + sEndereco + "\n" +
@@ -1256,13 +1256,13 @@ public class verVendaClienteParcelado extends AppCompatActivity {
 
             }
             String st = path + "/Vendas-" + now + ".png";
-            ScrollView z = (ScrollView) findViewById(R.id.layPrint);
-            z.setDrawingCacheEnabled(true);
-            Bitmap b = Bitmap.createBitmap(z.getChildAt(0).getWidth(), z.getChildAt(0).getHeight(),
+            ScrollView scrollView = (ScrollView) findViewById(R.id.layPrint);
+            scrollView.setDrawingCacheEnabled(true);
+            Bitmap b = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(),
                     Bitmap.Config.ARGB_8888);
-            z.setDrawingCacheEnabled(false);
+            scrollView.setDrawingCacheEnabled(false);
             Canvas c = new Canvas(b);
-            z.getChildAt(0).draw(c);
+            scrollView.getChildAt(0).draw(c);
             File imageFile = new File(st);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
@@ -1293,7 +1293,7 @@ public class verVendaClienteParcelado extends AppCompatActivity {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_nome) + getString(R.string.share_via) + getString(R.string.link_playstore));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_nome) + getString(R.string.share_via) + getString(R.string.link_playstore));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Dados da Venda");
 
