@@ -256,9 +256,9 @@ public class appListaProdutos extends Fragment implements SearchView.OnQueryText
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // 67 = tecla apagar (KEYCODE_DEL). Only on the press: the release comes after the
-                // text change has filtered, and must not bring the full list back.
-                if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Tecla apagar. Only on the press: the release comes after the text change has
+                // filtered, and must not bring the full list back.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     inicio();
                 }
 
